@@ -144,10 +144,10 @@ import fenvenia.Utils.Arrows.ValueStamp;
             try {
                 StringAnswer ans=sendCommand(Command.APPLIST.toCmdString(), null);
                 if (!ans.getCmdOk()) throw new ErrorInCommandException("Error listing waveforms: Bad answer");
-                // getCmd holds the number of waveforms.
+                // getCmd holds the number of waveforms, three values each.
                 appinfo=new WaveformInfo[ans.getCmd()];
                 for (int i=0;i<appinfo.length;i++)
-                    appinfo[i]=new WaveformInfo(ans.readString(0),ans.readInt(2));
+                    appinfo[i]=new WaveformInfo(ans.readString(3*i),ans.readInt(3*i+2));
             } catch (RemoteSocket.SocketErrorException ex) {
                 throw new ErrorInCommandException("Error listing waveforms: "+ex.getMessage());
             }
