@@ -1,0 +1,5 @@
+package fenvenia.Utils;
+
+/** Marks a double click for the tree. */
+public class DoubleClick {
+}

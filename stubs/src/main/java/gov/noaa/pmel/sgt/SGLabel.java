@@ -1,0 +1,9 @@
+/*
+ * STAND-IN type for the scientific graphics toolkit, which no registry serves. Only what
+ * fenvenia.Node.Stats.sgData needs to compile and run.
+ */
+package gov.noaa.pmel.sgt;
+
+/** A plot label. */
+public class SGLabel {
+}

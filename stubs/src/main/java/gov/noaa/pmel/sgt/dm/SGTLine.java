@@ -1,0 +1,23 @@
+/*
+ * STAND-IN type for the scientific graphics toolkit, which no registry serves. Only what
+ * fenvenia.Node.Stats.sgData needs to compile and run.
+ */
+package gov.noaa.pmel.sgt.dm;
+
+import gov.noaa.pmel.util.GeoDate;
+import gov.noaa.pmel.util.GeoDateArray;
+
+/** A line of x and y values. */
+public interface SGTLine extends SGTData {
+    double[] getXArray();
+
+    double[] getYArray();
+
+    GeoDate[] getTimeArray();
+
+    GeoDateArray getGeoDateArray();
+
+    SGTLine getAssociatedData();
+
+    boolean hasAssociatedData();
+}
