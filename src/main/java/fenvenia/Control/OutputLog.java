@@ -133,7 +133,7 @@ public class OutputLog {
     }
 
     /**
-     * An unknown name does nothing. The reader is stopped, but its tab stays open.
+     * An unknown name does nothing. The reader is stopped and its tab closed.
      */
     void removeFileReader(String name) {
         int i = indexOfReader(name);
@@ -143,6 +143,7 @@ public class OutputLog {
         fileReader reader = (fileReader) readers.get(i);
         reader.stop();
         readers.remove(i);
+        removeOutput(name);
     }
 
     private class fileReader {

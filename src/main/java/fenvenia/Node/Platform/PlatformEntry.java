@@ -56,6 +56,13 @@ public class PlatformEntry extends NodeObject {
         return name;
     }
     
+    /** Renames the node and the platform together. */
+    @Override
+    public void Rename() {
+        super.Rename();
+        name = super.toString();
+    }
+
     public boolean isAutoConnect(){
         return is_auto;
     }
@@ -71,6 +78,7 @@ public class PlatformEntry extends NodeObject {
 
     private void Disconnect() {
         main.disconnectPlatform();
+        removeAllChilds();
     }
 
     /** Get the state if the platform is connected or not.
@@ -362,26 +370,26 @@ public class PlatformEntry extends NodeObject {
     @Override
     public boolean WriteConfig(Properties config){
         // Booleans are stored as "y"/"n", and ReadConfig treats anything but "y" as false.
-        config.setProperty("platform."+super.toString()+"."+"loc", addr);
-        config.setProperty("platform."+super.toString()+"."+"islocal", is_local?"y":"n");
-        config.setProperty("platform."+super.toString()+"."+"isauto", is_auto?"y":"n");
-        config.setProperty("platform."+super.toString()+"."+"launch", launch?"y":"n");
-        config.setProperty("platform."+super.toString()+"."+"workpath", workPath);
-        config.setProperty("platform."+super.toString()+"."+"restartcmd", restartCommand);
+        config.setProperty("platform."+toString()+"."+"loc", addr);
+        config.setProperty("platform."+toString()+"."+"islocal", is_local?"y":"n");
+        config.setProperty("platform."+toString()+"."+"isauto", is_auto?"y":"n");
+        config.setProperty("platform."+toString()+"."+"launch", launch?"y":"n");
+        config.setProperty("platform."+toString()+"."+"workpath", workPath);
+        config.setProperty("platform."+toString()+"."+"restartcmd", restartCommand);
         if(plt_view != null)
         {
             String s = new String();
             for(int i=0;i<plt_view.getObjects().length;i++){
                 // No dot separates the platform name from the object id. With name "p" and id 3
                 // the key is "platform.p3.x", and ReadConfig builds the same form.
-                config.setProperty("platform."+super.toString()+plt_view.getObjects()[i].toString()+".x", String.valueOf(plt_view.getObjects()[i].getX()));
-                config.setProperty("platform."+super.toString()+plt_view.getObjects()[i].toString()+".y", String.valueOf(plt_view.getObjects()[i].getY()));
+                config.setProperty("platform."+toString()+plt_view.getObjects()[i].toString()+".x", String.valueOf(plt_view.getObjects()[i].getX()));
+                config.setProperty("platform."+toString()+plt_view.getObjects()[i].toString()+".y", String.valueOf(plt_view.getObjects()[i].getY()));
                 s += plt_view.getObjects()[i].toString();
                 if(i<plt_view.getObjects().length-1)
                     s+=",";
             }
             // Comma-separated object ids, for example "0,1,2", in the order of getObjects().
-            config.setProperty("platform."+super.toString()+".plt_view", s);
+            config.setProperty("platform."+toString()+".plt_view", s);
         }
         return true;
     }
@@ -390,12 +398,12 @@ public class PlatformEntry extends NodeObject {
     public boolean ReadConfig(Properties config){
         // The loc, workpath and restartcmd keys must be present; new String(null) throws
         // NullPointerException.
-        addr = new String(config.getProperty("platform."+super.toString()+"."+"loc"));
-        workPath = new String(config.getProperty("platform."+super.toString()+"."+"workpath"));
-        restartCommand = new String(config.getProperty("platform."+super.toString()+"."+"restartcmd"));
+        addr = new String(config.getProperty("platform."+toString()+"."+"loc"));
+        workPath = new String(config.getProperty("platform."+toString()+"."+"workpath"));
+        restartCommand = new String(config.getProperty("platform."+toString()+"."+"restartcmd"));
 
         // A missing flag keeps the field's current value.
-        String s = config.getProperty("platform."+super.toString()+"."+"islocal");
+        String s = config.getProperty("platform."+toString()+"."+"islocal");
         if(s!=null)
         {
             if(s.equals("y"))
@@ -403,7 +411,7 @@ public class PlatformEntry extends NodeObject {
             else
                 is_local = false;
         }
-        s = config.getProperty("platform."+super.toString()+"."+"isauto");
+        s = config.getProperty("platform."+toString()+"."+"isauto");
         if(s!=null)
         {
             // At most one platform ends up auto-connecting. An entry read later sees an earlier
@@ -415,7 +423,7 @@ public class PlatformEntry extends NodeObject {
         }
         // Launch applies only to local platforms and is forced off for remote ones.
         if(is_local){
-            s = config.getProperty("platform."+super.toString()+"."+"launch");
+            s = config.getProperty("platform."+toString()+"."+"launch");
             if(s!=null)
             {
                 if(s.equals("y"))
@@ -431,7 +439,7 @@ public class PlatformEntry extends NodeObject {
             Connect();
 
         //Read the location of objects
-        String procs = config.getProperty("platform."+super.toString()+".plt_view");
+        String procs = config.getProperty("platform."+toString()+".plt_view");
         // Each id must parse as an Integer, and both its .x and .y keys must exist, otherwise
         // valueOf throws.
         if(procs!=null)
@@ -441,8 +449,8 @@ public class PlatformEntry extends NodeObject {
             for(int i=0;i<p.length;i++){
                 xyprocs[i] = new XYProcs();
                 xyprocs[i].id = Integer.valueOf(p[i]);
-                xyprocs[i].x = Double.valueOf(config.getProperty("platform."+super.toString()+p[i]+".x"));
-                xyprocs[i].y = Double.valueOf(config.getProperty("platform."+super.toString()+p[i]+".y"));             
+                xyprocs[i].x = Double.valueOf(config.getProperty("platform."+toString()+p[i]+".x"));
+                xyprocs[i].y = Double.valueOf(config.getProperty("platform."+toString()+p[i]+".y"));             
             }
         }
         return true;
@@ -464,6 +472,7 @@ public class PlatformEntry extends NodeObject {
      */
     public void Refresh() {
         try {
+            main.getPlatform().refresh();
             ProcInfo procs[] = main.getPlatform().getProcessors();
             removeAllChilds();
             if (procs == null) {

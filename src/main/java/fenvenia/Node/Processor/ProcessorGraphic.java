@@ -137,7 +137,7 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
         // An index of -1 means the processor-wide values, not a core.
         printUsage(view,mipsText,-1);
 
-        for (int i=0;i<procInfo.nof_cores;i++)
+        for (int i=0;procInfo.nof_cores>1 && i<procInfo.nof_cores;i++)
         {
             printUsage(view,cmipsText[i],i);
         }
@@ -352,6 +352,11 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
                 // boxes 75 wide and 250 tall at x+75*i.
                 box[i+1].setGeometryXy(Geometry.createRectangle(getX()+i*width/procInfo.nof_cores,getY()+50, width/procInfo.nof_cores, height-50));
             }
+        }
+        if (lines != null)
+        {
+            for (int i=0;i<lines.length;i++)
+                lines[i].draw();
         }
     }
 
