@@ -8,9 +8,10 @@ import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import static fenvenia.GuiTestSupport.newView;
 
 import fenvenia.Node.MultiPanel.MultiPanelNode;
 import fenvenia.Node.NodeObject;
@@ -19,16 +20,6 @@ import fenvenia.Node.Repositories.WaveformRepository;
 
 /** The main window as FenveniaView builds it. */
 public class MainWindowTest {
-
-    static FenveniaView newView() throws Exception {
-        final FenveniaView[] view = new FenveniaView[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                view[0] = new FenveniaView(FenveniaApp.getApplication());
-            }
-        });
-        return view[0];
-    }
 
     @Test
     public void settingsOfPlatformRepositoryAndPanelComeBackInANewWindow() throws Exception {

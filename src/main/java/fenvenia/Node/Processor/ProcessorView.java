@@ -66,6 +66,7 @@ public class ProcessorView extends TransfResizePanel {
         for (int i = 0; i < names.length; i++) {
             figures.add(new JLabel(names[i] + ":"));
             values[i] = new JLabel("-");
+            values[i].setName("value" + i);
             figures.add(values[i]);
         }
         JPanel tables = new JPanel(new GridLayout(1, 2, 5, 0));

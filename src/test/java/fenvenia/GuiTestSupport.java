@@ -1,0 +1,131 @@
+package fenvenia;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/** Test helpers: the main window, waiting for a condition, components by name, answering dialogs. */
+public class GuiTestSupport {
+
+    /** A new main window, made the application's view as its start does. */
+    public static FenveniaView newView() throws Exception {
+        final FenveniaView[] view = new FenveniaView[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view[0] = new FenveniaView(FenveniaApp.getApplication());
+            }
+        });
+        java.lang.reflect.Field f = FenveniaApp.class.getDeclaredField("view");
+        f.setAccessible(true);
+        f.set(FenveniaApp.getApplication(), view[0]);
+        return view[0];
+    }
+
+    /** Waits up to ten seconds for the condition, letting the event queue run. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+            if (condition.call())
+                return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Timed out waiting for " + what);
+    }
+
+    /** Runs on the event thread and waits for it. */
+    public static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** The first component below c with that name, or null. */
+    public static Component find(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (name.equals(child.getName()))
+                return child;
+            if (child instanceof Container) {
+                Component found = find((Container) child, name);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first button below c with that text, or null. */
+    public static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                return (AbstractButton) child;
+            if (child instanceof Container) {
+                AbstractButton found = button((Container) child, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers the next option dialog that shows: types the text into its field when it asks for
+     * one, then presses the button with that label.
+     */
+    public static Thread answerDialog(final String text, final String buttonText) {
+        Thread t = new Thread() {
+            public void run() {
+                for (int i = 0; i < 200; i++) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            try {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        JOptionPane pane = (JOptionPane) findOptionPane((JDialog) w);
+                                        if (text != null) {
+                                            for (Component c : all(pane))
+                                                if (c instanceof JTextField)
+                                                    ((JTextField) c).setText(text);
+                                        }
+                                        button(pane, buttonText).doClick();
+                                    }
+                                });
+                            } catch (Exception e) {
+                                throw new RuntimeException(e);
+                            }
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.start();
+        return t;
+    }
+
+    static Component findOptionPane(Container c) {
+        for (Component child : all(c))
+            if (child instanceof JOptionPane)
+                return child;
+        return null;
+    }
+
+    static java.util.List<Component> all(Container c) {
+        java.util.List<Component> list = new java.util.ArrayList<Component>();
+        for (Component child : c.getComponents()) {
+            list.add(child);
+            if (child instanceof Container)
+                list.addAll(all((Container) child));
+        }
+        return list;
+    }
+}
