@@ -53,7 +53,7 @@ public class StandIn {
         write("logs/" + wf + "/src.log", "");
     }
 
-    static String obj(String name, int proc, String out, String remoteItf, String remoteObj) {
+    public static String obj(String name, int proc, String out, String remoteItf, String remoteObj) {
         return "obj_name=" + name + "\nexe_name=" + name + "_exe\nproc=" + proc + "\noutputs\nname=" + out
                 + "\nremote_itf=" + remoteItf + "\nremote_obj=" + remoteObj + "\nbw=" + proc / 10 + "\n";
     }

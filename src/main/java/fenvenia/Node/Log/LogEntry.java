@@ -100,10 +100,11 @@ public class LogEntry extends NodeObject {
     public void Refresh() {
     }
 
-    // Stop the viewer if one was opened
+    // Stop the viewer if one was opened; the next view starts a new one
     public boolean Close() {
         // Only a viewer that was actually created has a reader to stop.
         if ( log_viewer != null ) log_viewer.stop();
+        log_viewer = null;
         return true;
     }
 

@@ -110,11 +110,11 @@ public class WaveformRepository extends NodeObject {
         String s = JOptionPane.showInputDialog("Enter a name for waveform");
         if (s != null && s.length() > 0) {
             try {
-                // The file is ReposPath + separator + name + ".app". For example, name "rx" gives
-                // <ReposPath>/rx.app.
+                // The file is <ReposPath>/swman_apps/<name>.app. For example, name "rx" gives
+                // <ReposPath>/swman_apps/rx.app.
                 add(new WaveformEntry(main, statusPanel, s,
-                        new File(ReposPath + File.separator + s
-                        + RepositoryObject.FileType.WAVEFORMS.Filter),
+                        new File(ReposPath + File.separator + RepositoryObject.FileType.WAVEFORMS.subdir
+                        + File.separator + s + RepositoryObject.FileType.WAVEFORMS.Filter),
                         RepositoryObject.FileType.WAVEFORMS.getIcon()));
             } catch (Exception ex) {
                 System.out.println("Error creating repository obejct: " 

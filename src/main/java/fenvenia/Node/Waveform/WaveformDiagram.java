@@ -210,13 +210,13 @@ public class WaveformDiagram extends TransfResizePanel {
 				}
 				totalfaults += execs[i].nof_rtfaults.intValue();
 			}
-			// The count is relative to the last Reset. The rate divides by the newest timestamp,
-			// so 3 faults at tstamp 1500 shows "2E-3".
+			// The count and the rate are relative to the last Reset: 3 faults over 1500 slots since
+			// then shows "2E-3".
 			totalfaults -= resetCounter;
 			lastTS = execs[0].tstamp;
 
 			DecimalFormat df = new DecimalFormat("0.###E0");
-			missedFrames.setText("      "+totalfaults + " faults, " + df.format((double)totalfaults/lastTS) + " faults/Tslot    ");
+			missedFrames.setText("      "+totalfaults + " faults, " + df.format((double)totalfaults/(lastTS-resetTstamp)) + " faults/Tslot    ");
 		} catch (commandManager.ErrorInCommandException ex) {
 			Logger.getLogger(WaveformDiagram.class.getName()).log(Level.SEVERE, null, ex);
 		}

@@ -78,7 +78,7 @@ public class WaveformEntry extends NodeObject {
 		this.setPopup(new TreePopup( buildMenu() ) );
 		objects = ScanObjects();
 		// adding objects to repository
-		for (int i=0; i<objects.length; i++) {
+		for (int i=0; objects!=null && i<objects.length; i++) {
 			ExecutableEntry entry = new ExecutableEntry(main, objects[i], base_path, this);
 			this.add(entry);
 			entry.Refresh();
@@ -312,14 +312,18 @@ public class WaveformEntry extends NodeObject {
 		// dialog cancelled
 		if (newName == null) return;
 		String path = file.getPath().substring(0, file.getPath().lastIndexOf(File.separatorChar));
+		File newFile = new File(path+File.separator+newName+RepositoryObject.FileType.WAVEFORMS.Filter);
 		try {
-			if (!file.renameTo(new File(path+File.separator+newName+RepositoryObject.FileType.WAVEFORMS.Filter)))
+			if (!file.renameTo(newFile)) {
 				JOptionPane.showMessageDialog(main.getFrame(), "Error renaming file.", "Rename", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 		} catch (Exception ex) {
 			 JOptionPane.showMessageDialog(main.getFrame(), "Error renaming file: "+ex.getMessage(), "Rename", JOptionPane.ERROR_MESSAGE);
+			 return;
 		}
 
-
+		file = newFile;
 		name = newName;
 		Redraw();
 	}

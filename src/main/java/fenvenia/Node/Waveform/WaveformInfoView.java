@@ -35,11 +35,9 @@ public class WaveformInfoView extends javax.swing.JPanel {
         initComponents();
         model = new NormalTableModel(ObjectInfo.listColumns());
         table.setModel(model);
-        Refresh();
         this.title.setText(title);
         this.waveform = waveform;
-        // These run after the initial Refresh call, so they replace whatever it wrote and read N/A
-        // until the next refresh.
+        // These read N/A until the first refresh below fills them.
         totalUsLabel.setText("Total CPU: N/A");
         totalMacLabel.setText("Total MAC/tslot: N/A");
         totalMacSecLabel.setText("Total MAC/sec: N/A");
@@ -47,6 +45,7 @@ public class WaveformInfoView extends javax.swing.JPanel {
         totalFaults.setText("Total Faults: N/A");
         totalFaultsFreq.setText("Faults Freq: N/A");
         clearFaults.setText("Clear Faults Counter");
+        Refresh();
     }
 
 

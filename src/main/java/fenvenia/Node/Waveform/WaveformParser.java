@@ -52,7 +52,8 @@ class WaveformParser {
 
             // At most one output interface is read per object. It takes the first name,
             // remote_itf, remote_obj and bw found after proc.
-            if (contents.indexOf(outputItf, i) < contents.indexOf(objNameField, i)) {
+            int next = contents.indexOf(objNameField, i), outputs = contents.indexOf(outputItf, i);
+            if (outputs != -1 && (next == -1 || outputs < next)) {
                 ObjectInfo.itf itf = p.additf();
                 i = contents.indexOf(itfNameField, i);
                 i += itfNameField.length();

@@ -239,6 +239,7 @@ public class PlatformJobsTest {
         assertEquals(ProcessorGraphic.ViewInfo.USAGE, combo.getSelectedItem());
 
         final JComponent canvas = (JComponent) ((BorderLayout) pv.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+        onEdt(new Runnable() { public void run() { canvas.paintImmediately(canvas.getBounds()); } });
         final ProcessorGraphic dsp0 = (ProcessorGraphic) pv.getObjects()[0];
         final double sx = canvas.getWidth() / 1400.0, sy = canvas.getHeight() / 1200.0;
         // the link leaves dsp0's right edge and runs 150 to the right
