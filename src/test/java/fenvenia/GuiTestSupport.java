@@ -119,7 +119,8 @@ public class GuiTestSupport {
         return null;
     }
 
-    static java.util.List<Component> all(Container c) {
+    /** Every component below c. */
+    public static java.util.List<Component> all(Container c) {
         java.util.List<Component> list = new java.util.ArrayList<Component>();
         for (Component child : c.getComponents()) {
             list.add(child);

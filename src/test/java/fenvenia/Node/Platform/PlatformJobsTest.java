@@ -81,16 +81,6 @@ public class PlatformJobsTest {
         return ((JLabel) ((java.awt.Container) view.getStatusBar()).getComponent(1)).getText();
     }
 
-    static java.util.List<Component> all(java.awt.Container c) {
-        java.util.List<Component> list = new java.util.ArrayList<Component>();
-        for (Component child : c.getComponents()) {
-            list.add(child);
-            if (child instanceof java.awt.Container)
-                list.addAll(all((java.awt.Container) child));
-        }
-        return list;
-    }
-
     @Test
     public void createEditRenameRemoveAndKeepPlatforms() throws Exception {
         answerDialog("", "OK");

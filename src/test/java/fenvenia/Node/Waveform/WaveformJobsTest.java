@@ -232,16 +232,6 @@ public class WaveformJobsTest {
         return null;
     }
 
-    static java.util.List<Component> all(java.awt.Container c) {
-        java.util.List<Component> list = new java.util.ArrayList<Component>();
-        for (Component child : c.getComponents()) {
-            list.add(child);
-            if (child instanceof java.awt.Container)
-                list.addAll(all((java.awt.Container) child));
-        }
-        return list;
-    }
-
     @Test
     public void rtDiagramCountsFaultsSinceTheReset() throws Exception {
         connect();
