@@ -273,7 +273,8 @@ public class StatControl implements iFileReader.LastLinesListener {
     public void stopReport() throws ErrorInCommandException{
         if (isreporting){
             isreporting=false;
-            reader.stopReader();
+            if (reader!=null)
+                reader.stopReader();
             reader=null;
             control.startstopStatReport(stat.waveform, stat.object, stat.name, false, 0, 0);
         }

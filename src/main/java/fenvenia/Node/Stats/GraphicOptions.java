@@ -704,7 +704,7 @@ public class GraphicOptions extends JDialog {
         // Inverse of the halving above, truncated: 2.5 gives 5, 1.3 gives 2. JSlider clamps a
         // result outside 2..8 into that range.
         markerScale.setValue((int) (ds.markerscale * 2.0));
-        if (ds.legend_text != null) legendText.setText(ds.legend_text.getText());
+        legendText.setText(ds.legend_text != null ? ds.legend_text.getText() : "");
     }
 
     /**

@@ -271,8 +271,10 @@ public class GraphicPanel extends DropablePanel {
 		this.graph.attachDataSet(data);
 		// addGraph is only built by popupConfiguration, so while load() is running under
 		// simplePopupConfiguration, adding a set does not redraw the panel.
-		if(addGraph!=null)
+		if(addGraph!=null) {
+			addItems();
 			drawGraphic();
+		}
 	}
 	
 	public void deleteData(String module, String variable) {
@@ -613,7 +615,25 @@ public class GraphicPanel extends DropablePanel {
 	}                                       
 
 
+	/**
+	 * Lists every variable added after the first one in the Delete Graph menu; picking one removes
+	 * it.
+	 */
 	private void addItems() {
+		if(deleteGraph==null)
+			return;
+		deleteGraph.removeAll();
+		for(int i=1;i<dataArray.size();i++){
+			final VariableDataSet vds=(VariableDataSet) dataArray.elementAt(i);
+			MenuItem item=new MenuItem(vds.toString());
+			item.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent evt) {
+					gi.deleteGraphic(vds.getModule(), vds.getVariable());
+					addItems();
+				}
+			});
+			deleteGraph.add(item);
+		}
 	}
 
 	/**

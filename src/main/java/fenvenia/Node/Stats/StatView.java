@@ -104,6 +104,9 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
             String ReposPath, boolean initpanel, ViewStatisticsGraphic.CaptureMode mode, StatisticsGraphic.View view) throws FileNotFoundException {
         super();
         this.statControl = statControl;
+        statName = statControl.toString();
+        objName = statControl.getObjectName();
+        waveformName = statControl.getWaveformName();
         this.main = main;
         comp = null;
         this.ReposPath = ReposPath;

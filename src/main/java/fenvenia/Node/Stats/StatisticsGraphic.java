@@ -169,12 +169,12 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
      */
     public void reloadAll(){
     	StringParser sp=new StringParser();
-		double []values=new double[2];
 		for (Enumeration statEnum=statisticsArray.keys(); statEnum.hasMoreElements();){
     		String v=statEnum.nextElement().toString();
     		sp.setString(v);
 			String module=sp.getNextToken('-').trim();
 			String variable=sp.getNextToken().trim();
+			double []values=new double[0];
 			for (int i=0;i<data.size();i++){
 		    	DataVector dv=(DataVector)data.elementAt(i);
 		    	if (dv.equals(module, variable)){
@@ -182,6 +182,8 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 		    		break;
 		    	}
 		    }
+			// A variable with no data yet has nothing to reload, and keeps its DataVector.
+			if (values.length==0) continue;
 			for (int i=0;i<values.length;i+=2){
 		    	values[i]/=graphic.unitDivision;
 		    }

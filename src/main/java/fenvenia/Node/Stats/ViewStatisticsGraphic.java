@@ -923,6 +923,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                                 statModifyPanel.setVisible(false);
                                 xyPanel.setVisible(false);
                                 histoPanel.setVisible(true);
+                                sgt.setVisible(false);
                                 popupSelectViewCheckbox(histogram);
                                 reportOptionsMenu.setEnabled(true);
                                 break;
@@ -934,6 +935,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                                 statModifyPanel.setVisible(false);
                                 xyPanel.setVisible(true);
                                 histoPanel.setVisible(false);
+                                sgt.setVisible(false);
                                 popupSelectViewCheckbox(xy);
                                 reportOptionsMenu.setEnabled(true);
                                 break;

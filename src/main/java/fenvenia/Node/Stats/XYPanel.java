@@ -58,7 +58,7 @@ public class XYPanel extends JPanel {
         int n = categories.indexOf(new CategorySearch(category));
         Category c;
         if (n == -1) {
-            c = new Category(category, y);
+            c = new Category(category, new double[0]);
             categories.add(c);
             // Categories pair up by arrival order: 0 with 1, 2 with 3. The first of a pair gives x
             // (real), the second gives y (imaginary). Only the second one's series, named after
