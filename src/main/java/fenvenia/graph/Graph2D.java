@@ -120,7 +120,9 @@ public class Graph2D extends JComponent {
     private void drawAxes(Graphics2D g, FontMetrics fm, double[] xr, double[] yr) {
         g.setFont(fm.getFont());
         int x1 = datarect.x + datarect.width, y1 = datarect.y + datarect.height;
-        for (double v : ticks(xr)) {
+        double[] xt = ticks(xr), yt = ticks(yr);
+        int labelEnd = Integer.MIN_VALUE;
+        for (double v : xt) {
             int px = (int) xaxis.toPixel(v);
             if (drawgrid) {
                 g.setColor(gridcolor);
@@ -128,10 +130,14 @@ public class Graph2D extends JComponent {
             }
             g.setColor(Color.black);
             g.drawLine(px, y1, px, y1 + 4);
-            String s = label(v);
-            g.drawString(s, px - fm.stringWidth(s) / 2, y1 + 4 + fm.getAscent());
+            String s = label(v, xt.length > 1 ? xt[1] - xt[0] : 1);
+            // a label that would overlap the one before is left out
+            if (px - fm.stringWidth(s) / 2 > labelEnd + 4) {
+                g.drawString(s, px - fm.stringWidth(s) / 2, y1 + 4 + fm.getAscent());
+                labelEnd = px + fm.stringWidth(s) / 2;
+            }
         }
-        for (double v : ticks(yr)) {
+        for (double v : yt) {
             int py = (int) yaxis.toPixel(v);
             if (drawgrid) {
                 g.setColor(gridcolor);
@@ -139,17 +145,17 @@ public class Graph2D extends JComponent {
             }
             g.setColor(Color.black);
             g.drawLine(x1, py, x1 + 4, py);
-            g.drawString(label(v), x1 + 6, py + fm.getAscent() / 2);
+            g.drawString(label(v, yt.length > 1 ? yt[1] - yt[0] : 1), x1 + 6, py + fm.getAscent() / 2);
         }
-        String xt = xaxis.getTitleText();
-        if (xt != null && !xt.isEmpty())
-            g.drawString(xt, datarect.x + (datarect.width - fm.stringWidth(xt)) / 2, y1 + 6 + fm.getHeight() + fm.getAscent());
-        String yt = yaxis.getTitleText();
-        if (yt != null && !yt.isEmpty()) {
+        String xtitle = xaxis.getTitleText();
+        if (xtitle != null && !xtitle.isEmpty())
+            g.drawString(xtitle, datarect.x + (datarect.width - fm.stringWidth(xtitle)) / 2, y1 + 6 + fm.getHeight() + fm.getAscent());
+        String ytitle = yaxis.getTitleText();
+        if (ytitle != null && !ytitle.isEmpty()) {
             AffineTransform t = g.getTransform();
-            int tx = getWidth() - borderRight - fm.getDescent() - 2, ty = datarect.y + (datarect.height - fm.stringWidth(yt)) / 2;
+            int tx = getWidth() - borderRight - fm.getDescent() - 2, ty = datarect.y + (datarect.height - fm.stringWidth(ytitle)) / 2;
             g.rotate(Math.toRadians(yaxis.titleRotation), tx, ty);
-            g.drawString(yt, tx, ty);
+            g.drawString(ytitle, tx, ty);
             g.setTransform(t);
         }
     }
@@ -179,8 +185,8 @@ public class Graph2D extends JComponent {
         if (!(span > 0) || Double.isInfinite(span))
             return new double[0];
         double step = Math.pow(10, Math.floor(Math.log10(span / 5)));
-        if (span / step > 25) step *= 5;
-        else if (span / step > 10) step *= 2;
+        if (span / step > 20) step *= 5;
+        else if (span / step > 8) step *= 2;
         double first = Math.ceil(r[0] / step) * step;
         int n = (int) Math.floor((r[1] - first) / step) + 1;
         double[] t = new double[Math.max(0, n)];
@@ -189,10 +195,12 @@ public class Graph2D extends JComponent {
         return t;
     }
 
-    private static String label(double v) {
+    /** The tick value with as many decimals as the tick step needs. */
+    private static String label(double v, double step) {
         double a = Math.abs(v);
-        if (a != 0 && (a >= 1e5 || a < 1e-3))
+        if (a != 0 && (a >= 1e9 || a < 1e-4))
             return new DecimalFormat("0.###E0").format(v);
-        return new DecimalFormat("0.####").format(v);
+        int decimals = Math.max(0, (int) Math.ceil(-Math.log10(step)));
+        return new DecimalFormat(decimals == 0 ? "0" : "0." + "#".repeat(decimals)).format(v);
     }
 }
