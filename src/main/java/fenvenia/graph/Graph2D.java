@@ -137,6 +137,7 @@ public class Graph2D extends JComponent {
                 labelEnd = px + fm.stringWidth(s) / 2;
             }
         }
+        labelEnd = Integer.MAX_VALUE;
         for (double v : yt) {
             int py = (int) yaxis.toPixel(v);
             if (drawgrid) {
@@ -145,7 +146,10 @@ public class Graph2D extends JComponent {
             }
             g.setColor(Color.black);
             g.drawLine(x1, py, x1 + 4, py);
-            g.drawString(label(v, yt.length > 1 ? yt[1] - yt[0] : 1), x1 + 6, py + fm.getAscent() / 2);
+            if (py + fm.getAscent() / 2 < labelEnd - 2) {
+                g.drawString(label(v, yt.length > 1 ? yt[1] - yt[0] : 1), x1 + 6, py + fm.getAscent() / 2);
+                labelEnd = py - fm.getAscent() / 2;
+            }
         }
         String xtitle = xaxis.getTitleText();
         if (xtitle != null && !xtitle.isEmpty())

@@ -95,6 +95,12 @@ public class MultiPanelNode extends NodeObject {
     // Name to tostring
     public String toString() { return name; }
 
+    // Renames the node and the name its settings are kept under
+    public void Rename() {
+        super.Rename();
+        name = super.toString();
+    }
+
     // Refresh
     public void Refresh() {
         for( int i=0; i<panels.size(); i++ ) ((TransfResizePanel)panels.get(i)).refreshPanel();
