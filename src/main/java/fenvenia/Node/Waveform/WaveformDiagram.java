@@ -257,7 +257,7 @@ public class WaveformDiagram extends TransfResizePanel {
 	}
 
 	public void Close() {
-
+		pt.finish();
 	}
 
 	public void refreshPanel() {

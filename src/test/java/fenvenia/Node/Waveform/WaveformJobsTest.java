@@ -246,6 +246,7 @@ public class WaveformJobsTest {
         assertTrue(label(d, "faults/Tslot"), label(d, "faults/Tslot").endsWith("1E0 faults/Tslot"));
         onEdt(new Runnable() { public void run() { button(d, "Legend").doClick(); button(d, "Auto-Refresh").doClick(); } });
         assertEquals("diagram:heavy", d.toString());
+        d.Close();
     }
 
     @Test
