@@ -99,14 +99,4 @@ public class StatisticsVector extends Vector<Double> {
             return Integer.valueOf(id);
         return new IndexedStruct(id, index);
     }
-
-    @Override
-    public synchronized boolean equals(Object o) {
-        return this == o;
-    }
-
-    @Override
-    public synchronized int hashCode() {
-        return System.identityHashCode(this);
-    }
 }
