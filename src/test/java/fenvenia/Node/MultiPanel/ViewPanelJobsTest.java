@@ -104,6 +104,18 @@ public class ViewPanelJobsTest {
         } });
     }
 
+    /** A log, a stat, a processor and a loaded waveform, dragged from the tree. */
+    void dropOneOfEach(MultiPanelNode p) throws Exception {
+        drop(p, (TransfResizePanel) node(view, "Log").createTransferable(null), 10, 20);
+        drop(p, (TransfResizePanel) node(view, "gain").createTransferable(null), 300, 20);
+        drop(p, (TransfResizePanel) node(view, "dsp0").createTransferable(null), 10, 300);
+        drop(p, (TransfResizePanel) node(view, "ring").createTransferable(null), 300, 300);
+    }
+
+    static void assertOneOfEach(TransfResizePanel[] dropped) {
+        assertOneOfEach(dropped);
+    }
+
     @Test
     public void newViewPanelOpensRenamesAndRemoves() throws Exception {
         MultiPanelNode p = newPanel("p1");
@@ -122,16 +134,9 @@ public class ViewPanelJobsTest {
     @Test
     public void droppedViewsArriveAsWorkingCopiesWhereDropped() throws Exception {
         MultiPanelNode p = newPanel("p1");
-        drop(p, (TransfResizePanel) node(view, "Log").createTransferable(null), 10, 20);
-        drop(p, (TransfResizePanel) node(view, "gain").createTransferable(null), 300, 20);
-        drop(p, (TransfResizePanel) node(view, "dsp0").createTransferable(null), 10, 300);
-        drop(p, (TransfResizePanel) node(view, "ring").createTransferable(null), 300, 300);
+        dropOneOfEach(p);
         TransfResizePanel[] dropped = p.panel_editor.getPanels();
-        assertEquals(4, dropped.length);
-        assertTrue(dropped[0] instanceof LogView);
-        assertTrue(dropped[1] instanceof StatView);
-        assertTrue(dropped[2] instanceof ProcessorView);
-        assertTrue(dropped[3] instanceof WaveformDiagram);
+        assertOneOfEach(dropped);
         assertEquals(new Point(300, 20), dropped[1].getLocation());
         assertEquals(200, dropped[1].getHeight());
         assertEquals("gain", dropped[1].toString());
@@ -172,10 +177,7 @@ public class ViewPanelJobsTest {
     @Test
     public void panelsAreRebuiltAfterARestart() throws Exception {
         MultiPanelNode p = newPanel("p1");
-        drop(p, (TransfResizePanel) node(view, "Log").createTransferable(null), 10, 20);
-        drop(p, (TransfResizePanel) node(view, "gain").createTransferable(null), 300, 20);
-        drop(p, (TransfResizePanel) node(view, "dsp0").createTransferable(null), 10, 300);
-        drop(p, (TransfResizePanel) node(view, "ring").createTransferable(null), 300, 300);
+        dropOneOfEach(p);
         Properties saved = new Properties();
         view.body_tabs.closeAll();
         view.main_tree.WriteConfig(saved);
@@ -185,11 +187,7 @@ public class ViewPanelJobsTest {
         final MultiPanelNode again = (MultiPanelNode) panels.findNodeName("p1");
         onEdt(new Runnable() { public void run() { again.DoubleClick(null); } });
         TransfResizePanel[] rebuilt = again.panel_editor.getPanels();
-        assertEquals(4, rebuilt.length);
-        assertTrue(rebuilt[0] instanceof LogView);
-        assertTrue(rebuilt[1] instanceof StatView);
-        assertTrue(rebuilt[2] instanceof ProcessorView);
-        assertTrue(rebuilt[3] instanceof WaveformDiagram);
+        assertOneOfEach(rebuilt);
         assertEquals(new Rectangle(300, 300, rebuilt[3].getWidth(), 200), rebuilt[3].getBounds());
         assertEquals("gain", rebuilt[1].toString());
     }
