@@ -113,7 +113,11 @@ public class ViewPanelJobsTest {
     }
 
     static void assertOneOfEach(TransfResizePanel[] dropped) {
-        assertOneOfEach(dropped);
+        assertEquals(4, dropped.length);
+        assertTrue(dropped[0] instanceof LogView);
+        assertTrue(dropped[1] instanceof StatView);
+        assertTrue(dropped[2] instanceof ProcessorView);
+        assertTrue(dropped[3] instanceof WaveformDiagram);
     }
 
     @Test
