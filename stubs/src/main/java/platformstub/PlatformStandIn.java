@@ -43,7 +43,7 @@ public class PlatformStandIn {
     }
 
     static class Obj {
-        String name, exe;
+        String name;
         int id, proc, pe, core;
         List<Output> outputs = new ArrayList<Output>();
         Map<String, String[]> stats = new LinkedHashMap<String, String[]>();
@@ -280,8 +280,6 @@ public class PlatformStandIn {
                 outputs = false;
             } else if (o == null) {
                 continue;
-            } else if (line.startsWith("exe_name=")) {
-                o.exe = value;
             } else if (line.startsWith("proc=")) {
                 o.proc = (int) Double.parseDouble(value);
             } else if (line.equals("outputs") || line.equals("inputs")) {

@@ -56,13 +56,13 @@ public class GScene extends GObject {
             if (s.xy.length < 4)
                 continue;
             Path2D path = path(s);
-            if (s.isClosed() ? path.contains(x, y) : near(path, s, x, y))
+            if (s.isClosed() ? path.contains(x, y) : near(s, x, y))
                 return s;
         }
         return null;
     }
 
-    private boolean near(Path2D path, GSegment s, int x, int y) {
+    private boolean near(GSegment s, int x, int y) {
         for (int i = 0; i + 3 < s.xy.length; i += 2) {
             double[] a = transformer.worldToDevice(s.xy[i], s.xy[i + 1]);
             double[] b = transformer.worldToDevice(s.xy[i + 2], s.xy[i + 3]);
