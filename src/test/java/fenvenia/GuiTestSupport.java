@@ -44,6 +44,13 @@ public class GuiTestSupport {
         SwingUtilities.invokeAndWait(r);
     }
 
+    /** What the component paints, painted on the event thread. */
+    public static java.awt.image.BufferedImage shot(final javax.swing.JComponent c) throws Exception {
+        final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        onEdt(new Runnable() { public void run() { c.paint(image.getGraphics()); } });
+        return image;
+    }
+
     /** The first component below c with that name, or null. */
     public static Component find(Container c, String name) {
         for (Component child : c.getComponents()) {

@@ -137,9 +137,10 @@ public abstract class NodeObject extends DefaultMutableTreeNode{
     /** Remove a child to this object */
     public void remove(int idx)
     {
-        // Listeners run before removal here, while the index still resolves to the child.
-        callListeners(getChildAt(idx));
+        MutableTreeNode child = getChildAt(idx);
         super.remove(idx);
+        // Listeners are told after removal, so the last removal is redrawn too.
+        callListeners(child);
     }
     
     /** Remove a child to this object */

@@ -92,11 +92,13 @@ public class FileToTextArea {
         
         
         /**
-         * The reader thread sees this only after its current sleep.
+         * The reader thread sees this only after its current sleep. A file that never opened has
+         * no reader to stop.
          */
         public void stop()
         {
-            reader.stopReader();
+            if (reader != null)
+                reader.stopReader();
         }
 
 		

@@ -147,8 +147,9 @@ public class ExecutableGraphic extends GraphicsObject implements GRectLine.itfBl
     
     private Color colorUtilization(double usage)
 	{
-		// usage 0 gives red (255,0,0) and 1 gives green (0,255,0). Values outside 0..1 make Color
-		// throw IllegalArgumentException.
+		// usage 0 gives red (255,0,0) and 1 gives green (0,255,0). An overloaded object, below 0,
+		// shows as red.
+		usage = Math.max(usage, 0);
 		return new Color((int)((1-usage)*255),(int)(usage*255),0);
 	}
 

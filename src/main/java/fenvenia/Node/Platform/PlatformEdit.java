@@ -64,6 +64,10 @@ public class PlatformEdit extends javax.swing.JPanel {
         return name_field.getText();
     }
 
+    void setPltName(String name) {
+        name_field.setText(name);
+    }
+
     boolean getPltisLocal() {
         return type_local.isSelected();
     }

@@ -56,11 +56,17 @@ public class PlatformEntry extends NodeObject {
         return name;
     }
     
-    /** Renames the node and the platform together. */
+    /**
+     * Renames the node, its open edit form and the keys its settings are kept under. A connected
+     * platform keeps the name it was connected under.
+     */
     @Override
     public void Rename() {
         super.Rename();
         name = super.toString();
+        if (plt_edit != null)
+            plt_edit.setPltName(name);
+        main.getTree().Refresh();
     }
 
     public boolean isAutoConnect(){
@@ -85,7 +91,11 @@ public class PlatformEntry extends NodeObject {
      * @return The state if the platform is connected or not.
      */
     public boolean isConnected() {
-        return main.isConnected();
+        try {
+            return main.isConnected() && main.getPlatform().toString().equals(name);
+        } catch (MainControl.PlatformNotConnected ex) {
+            return false;
+        }
     }
     
    /**
@@ -468,9 +478,12 @@ public class PlatformEntry extends NodeObject {
 
     /**
      * Children are removed only after getProcessors() succeeds. An exception leaves the old
-     * children in place, while a null result leaves the node empty.
+     * children in place, while a null result leaves the node empty. An entry that is not the
+     * connected platform is left as it is.
      */
     public void Refresh() {
+        if (!isConnected())
+            return;
         try {
             main.getPlatform().refresh();
             ProcInfo procs[] = main.getPlatform().getProcessors();

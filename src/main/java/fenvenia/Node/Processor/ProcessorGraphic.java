@@ -183,10 +183,11 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
     }
 
     /**
-     * Maps load 0 to green and 1 to red, for example 0.5 gives (127,127,0). Values outside 0..1
-     * give components outside 0..255, which the Color constructor rejects.
+     * Maps load 0 to green and 1 to red, for example 0.5 gives (127,127,0). A load above 1 shows
+     * as fully loaded.
      */
     private Color colorUtilization(double d){
+        d = Math.min(d, 1);
         return new Color((int)(d*255),(int)((1-d)*255),0);
      }
 

@@ -68,6 +68,7 @@ class WaveformParser {
                 i += bwField.length();
                 itf.BW = new Double(contents.substring(i, contents.indexOf("\n", i)));
                 itf.mode = ObjectInfo.itfMode.OUT.num;
+                itf.fifo_usage = 0;
             }
         } while (i < contents.length());
 

@@ -104,16 +104,20 @@ public class PlatformJobsTest {
         assertEquals(standIn.addr(), p.addr);
         assertTrue(p.isAutoConnect());
 
-        answerDialog("plat2", "OK");
+        javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(p.getPath());
+        view.main_tree.expandPath(path.getParentPath());
+        answerDialog("a longer name", "OK");
         p.Rename();
-        assertEquals("plat2", p.toString());
+        assertEquals("a longer name", p.toString());
+        assertTrue(p.isSaved());
+        assertTrue(view.main_tree.getPathBounds(path).width > view.main_tree.getFontMetrics(view.main_tree.getFont()).stringWidth("a longer name"));
 
         Properties saved = new Properties();
         view.main_tree.WriteConfig(saved);
         FenveniaView again = newView();
         again.main_tree.ReadConfig(saved);
         final PlatformEntry restored = (PlatformEntry) again.main_tree.getRoot().getChildAt(0).getChildAt(0);
-        assertEquals("plat2", restored.toString());
+        assertEquals("a longer name", restored.toString());
         assertEquals(standIn.addr(), restored.addr);
         assertEquals("/bin/true", restored.restartCommand);
         final fenvenia.Control.MainControl main2 = again.main;
@@ -129,6 +133,7 @@ public class PlatformJobsTest {
     @Test
     public void connectThenDisconnect() throws Exception {
         final PlatformEntry p = addPlatform("plat1", standIn.addr());
+        final PlatformEntry other = addPlatform("plat2", standIn.addr());
         connect(p);
         assertTrue(log().contains("Connected ok"));
         assertEquals("Connected.", status());
@@ -136,6 +141,12 @@ public class PlatformJobsTest {
         assertEquals(2, outputTabs().getTabCount());
         assertEquals(2, p.getChildCount());
         assertEquals("dsp0", p.getChildAt(0).toString());
+        assertEquals("Connect", other.ActionString());
+        assertEquals(0, other.getChildCount());
+        onEdt(new Runnable() { public void run() { other.Action(); } });
+        assertTrue(p.isConnected());
+        onEdt(new Runnable() { public void run() { view.main_tree.expandPath(new javax.swing.tree.TreePath(p.getPath())); } });
+        final int rows = view.main_tree.getRowCount();
         final JTextArea out = (JTextArea) ((javax.swing.JScrollPane) outputTabs().getComponentAt(1)).getViewport().getView();
         view.main.getPlatform().loadWaveform("ring");
         waitFor("the platform's output log", new Callable<Boolean>() {
@@ -146,8 +157,17 @@ public class PlatformJobsTest {
         assertFalse(view.main.isConnected());
         assertEquals("Disconnected", status());
         assertEquals(1, outputTabs().getTabCount());
-        assertEquals(0, p.getChildCount());
+        assertEquals(rows - 2, view.main_tree.getRowCount());
         assertEquals("Connect", p.ActionString());
+    }
+
+    @Test
+    public void aMissingOutputLogStillDisconnects() throws Exception {
+        final PlatformEntry p = addPlatform("plat1", standIn.addr());
+        p.workPath = new File(standIn.repo, "no such log").getPath();
+        connect(p);
+        onEdt(new Runnable() { public void run() { p.Action(); } });
+        assertFalse(view.main.isConnected());
     }
 
     @Test
@@ -213,6 +233,9 @@ public class PlatformJobsTest {
         final PlatformEntry p = addPlatform("plat1", standIn.addr());
         connect(p);
         view.main.getPlatform().loadWaveform("ring");
+        // an object that needs three times dsp0's capacity
+        standIn.write("swman_apps/heavy.app", "obj_name=hog\nexe_name=hog\nproc=3000\n");
+        view.main.getPlatform().loadWaveform("heavy");
         onEdt(new Runnable() { public void run() { p.View(); } });
         final PlatformView pv = p.plt_view;
         final JFrame frame = new JFrame();
@@ -222,34 +245,36 @@ public class PlatformJobsTest {
         onEdt(new Runnable() { public void run() { button(pv, "Refresh").doClick(); } });
         final ProcessorView shown = (ProcessorView) all(pv).stream().filter(c -> c instanceof ProcessorView).findFirst().get();
         waitFor("the refreshed figures", new Callable<Boolean>() {
-            public Boolean call() { return ((JLabel) find(shown, "value4")).getText().equals("1"); }
+            public Boolean call() { return ((JLabel) find(shown, "value4")).getText().equals("2"); }
         });
+        final JComponent canvas = (JComponent) ((BorderLayout) pv.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+        int[] capacity = shot(canvas).getRGB(0, 0, canvas.getWidth(), canvas.getHeight(), null, 0, canvas.getWidth());
         final JComboBox combo = (JComboBox) all(pv).stream().filter(c -> c instanceof JComboBox).findFirst().get();
         onEdt(new Runnable() { public void run() { combo.setSelectedItem(ProcessorGraphic.ViewInfo.USAGE); } });
-        assertEquals(ProcessorGraphic.ViewInfo.USAGE, combo.getSelectedItem());
+        int[] usage = shot(canvas).getRGB(0, 0, canvas.getWidth(), canvas.getHeight(), null, 0, canvas.getWidth());
+        assertFalse(java.util.Arrays.equals(capacity, usage));
 
-        final JComponent canvas = (JComponent) ((BorderLayout) pv.getLayout()).getLayoutComponent(BorderLayout.CENTER);
-        onEdt(new Runnable() { public void run() { canvas.paintImmediately(canvas.getBounds()); } });
-        final ProcessorGraphic dsp0 = (ProcessorGraphic) pv.getObjects()[0];
+        final ProcessorGraphic dsp0 = (ProcessorGraphic) pv.getObjects()[0], arm1 = (ProcessorGraphic) pv.getObjects()[1];
         final double sx = canvas.getWidth() / 1400.0, sy = canvas.getHeight() / 1200.0;
         // the link leaves dsp0's right edge and runs 150 to the right
         GSegment link = pv.getScene().findSegment((int) ((dsp0.getX() + 300 + 75) * sx), (int) (dsp0.getPortY(0) * sy));
         assertNotNull(link);
         assertSame(dsp0, link.getOwner());
 
-        final int x = (int) ((dsp0.getX() + 150) * sx), y = (int) ((dsp0.getY() + 150) * sy);
+        final double x0 = arm1.getX(), y0 = arm1.getY();
+        final int x = (int) ((x0 + 150) * sx), y = (int) ((y0 + 150) * sy);
         onEdt(new Runnable() { public void run() {
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, x + 50, y + 40, 1, false, MouseEvent.BUTTON1));
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x + 50, y + 40, 1, false, MouseEvent.BUTTON1));
         } });
-        assertEquals(400 + 50 / sx, dsp0.getX(), 2);
-        assertEquals(400 + 40 / sy, dsp0.getY(), 2);
-        assertEquals("dsp0", ((JLabel) find(shown, "value0")).getText());
+        assertEquals(x0 + 50 / sx, arm1.getX(), 2);
+        assertEquals(y0 + 40 / sy, arm1.getY(), 2);
+        assertEquals("arm1", ((JLabel) find(shown, "value0")).getText());
 
         Properties saved = new Properties();
         p.WriteConfig(saved);
-        assertEquals(dsp0.getX(), Double.parseDouble(saved.getProperty("platform.plat10.x")), 0);
+        assertEquals(arm1.getX(), Double.parseDouble(saved.getProperty("platform.plat11.x")), 0);
         frame.dispose();
     }
 }

@@ -174,6 +174,7 @@ public class WaveformJobsTest {
                 if (((ExecutableGraphic) a).connectsWith((ExecutableGraphic) b))
                     links++;
         assertEquals(3, links);
+        boxes[0].setSelected(true);
         boxes[0].setPos(900, 900);
         onEdt(new Runnable() { public void run() { button(entry("ring").app_editor, "Restore").doClick(); } });
         assertEquals(50, boxes[0].getX(), 0);
@@ -252,15 +253,21 @@ public class WaveformJobsTest {
     @Test
     public void liveViewColoursMovesAndKeepsPositions() throws Exception {
         connect();
-        loadAndRun("ring");
-        onEdt(new Runnable() { public void run() { entry("ring").View(); } });
-        final WaveformView v = entry("ring").app_viewer;
+        loadAndRun("heavy");
+        onEdt(new Runnable() { public void run() { entry("heavy").View(); } });
+        final WaveformView v = entry("heavy").app_viewer;
         final JFrame frame = new JFrame();
         onEdt(new Runnable() { public void run() { frame.add(v); frame.setSize(1450, 1300); frame.setVisible(true); } });
         final JComponent canvas = (JComponent) ((BorderLayout) v.getLayout()).getLayoutComponent(BorderLayout.CENTER);
         onEdt(new Runnable() { public void run() { canvas.paintImmediately(canvas.getBounds()); } });
         final GraphicsObject box = v.getObjects()[0];
         final double sx = canvas.getWidth() / 1400.0, sy = canvas.getHeight() / 1200.0;
+        // the overloaded object is red, and white, the colour of the first core, when the mapping shows
+        assertEquals(java.awt.Color.red.getRGB(), shot(canvas).getRGB((int) ((box.getX() + 5) * sx), (int) ((box.getY() + 5) * sy)));
+        onEdt(new Runnable() { public void run() { button(v, "Show Mapping").doClick(); } });
+        waitFor("the mapping", new Callable<Boolean>() {
+            public Boolean call() throws Exception { return shot(canvas).getRGB((int) ((box.getX() + 5) * sx), (int) ((box.getY() + 5) * sy)) == java.awt.Color.white.getRGB(); }
+        });
         final int x = (int) ((box.getX() + 20) * sx), y = (int) ((box.getY() + 10) * sy);
         onEdt(new Runnable() { public void run() {
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
@@ -268,10 +275,9 @@ public class WaveformJobsTest {
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x + 100, y + 60, 1, false, MouseEvent.BUTTON1));
         } });
         assertEquals(50 + 100 / sx, box.getX(), 2);
-        onEdt(new Runnable() { public void run() { button(v, "Show Mapping").doClick(); } });
         Properties saved = new Properties();
-        entry("ring").WriteConfig(saved);
-        assertEquals(box.getX(), Double.parseDouble(saved.getProperty("waveformview.ring." + box + ".x")), 0);
+        entry("heavy").WriteConfig(saved);
+        assertEquals(box.getX(), Double.parseDouble(saved.getProperty("waveformview.heavy." + box + ".x")), 0);
         frame.dispose();
     }
 
