@@ -188,8 +188,8 @@ public class MultiPanelNode extends NodeObject {
                 int width = new Integer(config.getProperty( "panel.component."+ toString()+ "." + panelsNames[i] + ".width" ) );
                 int height = new Integer(config.getProperty( "panel.component."+ toString()+ "." + panelsNames[i] + ".height" ) );
 
-                // Add the panel to the editor
-                panel_editor.addPanel( panel, new Rectangle( (int)x, (int)y, (int)width, (int)height) );
+                // Add the panel to the editor, unless its view cannot be made now
+                if ( panel != null ) panel_editor.addPanel( panel, new Rectangle( (int)x, (int)y, (int)width, (int)height) );
             }
         }
 

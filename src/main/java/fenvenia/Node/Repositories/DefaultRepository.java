@@ -112,7 +112,8 @@ public class DefaultRepository extends NodeObject {
         props.setProperty("repository."+toString()+".type",type.shortName);
         String p = new String();
         // Only children whose WriteConfig returns true are listed. For children "A" and "B", p
-        // becomes "A,B," and is trimmed to "A,B".
+        // becomes "A,B," and is trimmed to "A,B". With none, an older list is dropped.
+        props.remove("repository."+toString());
         for (int i=0;i<getChildCount();i++) {
             if (getChildAt(i).WriteConfig(props)) {
                 p = p.concat(getChildAt(i).toString()+",");

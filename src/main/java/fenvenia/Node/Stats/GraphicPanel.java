@@ -108,6 +108,7 @@ public class GraphicPanel extends DropablePanel {
 		initComponents();
 		setDefaults(module, variable);
 		popupConfiguration();
+		upDateTitles();
 		addItems();
 		this.setBackground(MyColors.decodeColor("lightYellow"));
 	}

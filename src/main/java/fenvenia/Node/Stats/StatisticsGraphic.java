@@ -389,7 +389,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 	    	double processed=processData(value, sv);
 	    	sv.setLinealLast(value);
 	    	sv.addValue(processed);
-			graphic.nextValue(milisec, processed, module, variable, draw);
+			graphic.nextValue(milisec/graphic.unitDivision, processed, module, variable, draw);
 			if (variableComboBox.getSelectedItem().toString().equalsIgnoreCase(v)) {
 				valuePanel.setCurrentValue(Double.toString(processed));
 				statistics.setNewValues(sv.getAverage(), sv.getDesviation(), sv.getMaximum(), sv.getMinimum());

@@ -133,6 +133,8 @@ public class ViewPanelJobsTest {
         assertEquals("p2", saved.getProperty("repository.View Panel"));
         p.Remove();
         assertEquals(0, panels.getChildCount());
+        panels.WriteConfig(saved);
+        assertNull(saved.getProperty("repository.View Panel"));
     }
 
     @Test
@@ -186,6 +188,16 @@ public class ViewPanelJobsTest {
         view.body_tabs.closeAll();
         view.main_tree.WriteConfig(saved);
         view.main.disconnectPlatform();
+
+        // before connecting, the panel opens with the views that need no platform
+        saved.setProperty("platform.plat1.isauto", "n");
+        FenveniaView offline = newView();
+        offline.main_tree.ReadConfig(saved);
+        final MultiPanelNode unconnected = (MultiPanelNode) offline.main_tree.getRoot().findNodeName("p1");
+        onEdt(new Runnable() { public void run() { unconnected.DoubleClick(null); } });
+        assertFalse(java.util.Arrays.stream(unconnected.panel_editor.getPanels()).anyMatch(v -> v instanceof WaveformDiagram));
+        assertTrue(unconnected.panel_editor.getPanels()[0] instanceof LogView);
+        saved.setProperty("platform.plat1.isauto", "y");
 
         view = start(saved);
         final MultiPanelNode again = (MultiPanelNode) panels.findNodeName("p1");

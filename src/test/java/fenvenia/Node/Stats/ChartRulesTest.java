@@ -62,7 +62,7 @@ public class ChartRulesTest {
     static double[] plotted(ViewStatisticsGraphic g, int variable, double... raw) throws Exception {
         StatControl stat = (StatControl) g.stats.get(variable);
         for (int i = 0; i < raw.length; i++)
-            g.nextValue(i, String.valueOf(raw[i]), g.stats.getId(stat), -1, false);
+            g.nextValue(i * g.graphic.unitDivision, String.valueOf(raw[i]), g.stats.getId(stat), -1, false);
         DataSet d = ((VariableDataSet) g.graphic.getDataArray().get(variable)).getDataSet();
         double[] y = new double[d.dataPoints()];
         for (int i = 0; i < y.length; i++)

@@ -154,6 +154,17 @@ public class StatJobsTest {
     }
 
     @Test
+    public void aCaptureModeChangeKeepsTheChartsTimeScale() throws Exception {
+        ViewStatisticsGraphic g = open("coefs", 1);
+        get(g, 2);
+        click(item(g, "Manual"));
+        get(g, 4);
+        assertEquals("1000 x Time-Slot", g.graphic.getXAxisBottom().getTitleText());
+        DataSet d = ((VariableDataSet) g.graphic.getDataArray().get(0)).getDataSet();
+        assertEquals(d.getPoint(0)[0], d.getPoint(d.dataPoints() - 1)[0], 1);
+    }
+
+    @Test
     public void modifyingAStatSetsItOnThePlatform() throws Exception {
         ViewStatisticsGraphic g = open("gain", 2);
         assertTrue(g.statModifyPanel.isVisible());
