@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the signal-processing platform daemon, which is not available here.
- * It speaks the text protocol of braneLix.commandManager.Remote (see PROTOCOL.md in the shared
- * folder) and answers every command from its own state: the waveforms it loaded from the
+ * It speaks the text protocol that the project's braneLix.commandManager.Remote classes
+ * (RemoteSocket, RemoteManager, StringAnswer) send and read, and answers every command from its
+ * own state: the waveforms it loaded from the
  * repository folder, the processors given on its command line and the time that has passed.
  *
  * Usage: PlatformStandIn [--port N] [--repo DIR] [--log FILE] [--proc name:cores:C:BW]...
@@ -340,15 +341,17 @@ public class PlatformStandIn {
                     String.valueOf(o.proc), String.valueOf(o.proc), String.valueOf(o.pe), String.valueOf(o.core), String.valueOf(faults));
             List<String[]> itfs = new ArrayList<String[]>();
             for (Output op : o.outputs)
-                itfs.add(new String[] {op.name, "2", op.remoteItf, op.remoteObj});
+                itfs.add(new String[] {op.name, "2", op.remoteItf, op.remoteObj, String.valueOf(op.bw)});
             for (Obj src : w.objs)
                 for (Output op : src.outputs)
                     if (op.remoteObj.equals(o.name))
-                        itfs.add(new String[] {op.remoteItf, "1", op.name, src.name});
+                        itfs.add(new String[] {op.remoteItf, "1", op.name, src.name, String.valueOf(op.bw)});
             fields.add(String.valueOf(itfs.size()));
             int id = 0;
+            // the fifo holds what the link carries in one period: bw bytes/ms times the period
             for (String[] itf : itfs)
-                Collections.addAll(fields, itf[0], itf[1], itf[2], itf[3], String.valueOf(id++), String.valueOf(w.status == RUN ? ts % 100 : 0));
+                Collections.addAll(fields, itf[0], itf[1], itf[2], itf[3], String.valueOf(id++),
+                        String.valueOf(w.status == RUN ? Integer.parseInt(itf[4]) * SLOT_US / 1000 : 0));
         }
         return n;
     }
@@ -382,7 +385,10 @@ public class PlatformStandIn {
         return procs.size();
     }
 
-    /** statreport start|stop wf obj stat window period: appends the values every period ms while RUN. */
+    /**
+     * statreport start|stop wf obj stat window period: creates the report file at the start and
+     * appends the values every period ms while RUN.
+     */
     int report(final Waveform w, String[] cmd) {
         final String obj = cmd[3], name = cmd[4];
         stat(w, obj, name);
@@ -395,6 +401,11 @@ public class PlatformStandIn {
         final int period = Math.max(1, Integer.parseInt(cmd[6]));
         final File f = new File(repo, "reports/" + w.name + "/" + key + ".stat");
         f.getParentFile().mkdirs();
+        try {
+            f.createNewFile();
+        } catch (IOException ex) {
+            log(ex.getMessage());
+        }
         Thread t = new Thread("report " + key) {
             public void run() {
                 try {

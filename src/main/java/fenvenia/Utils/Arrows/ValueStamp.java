@@ -24,8 +24,4 @@ public class ValueStamp {
     public int getId(){
         return id;
     }
-
-    public void setId(int id){
-        this.id=id;
-    }
 }

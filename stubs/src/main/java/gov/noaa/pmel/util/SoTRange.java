@@ -9,11 +9,7 @@ public abstract class SoTRange {
 
     /** A range of doubles. */
     public static class Double extends SoTRange {
-        public double start, end;
-
         public Double(double start, double end) {
-            this.start = start;
-            this.end = end;
         }
     }
 }

@@ -5,8 +5,8 @@ package no.geosoft.cc.graphics;
 
 /** A text placed on a segment by its position hint. */
 public class GText {
-    /** Position hints: centred, just above or below the centre, inside the top-left or top-right corner. */
-    static final int CENTER = 128, ABOVE = 136, BELOW = 144, TOP_LEFT = 16384, TOP_RIGHT = 65536;
+    /** Position hints: just above or below the centre, inside the top-left or top-right corner; any other is centred. */
+    static final int ABOVE = 136, BELOW = 144, TOP_LEFT = 16384, TOP_RIGHT = 65536;
 
     String text;
     int hint;

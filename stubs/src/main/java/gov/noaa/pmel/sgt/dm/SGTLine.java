@@ -4,20 +4,6 @@
  */
 package gov.noaa.pmel.sgt.dm;
 
-import gov.noaa.pmel.util.GeoDate;
-import gov.noaa.pmel.util.GeoDateArray;
-
 /** A line of x and y values. */
 public interface SGTLine extends SGTData {
-    double[] getXArray();
-
-    double[] getYArray();
-
-    GeoDate[] getTimeArray();
-
-    GeoDateArray getGeoDateArray();
-
-    SGTLine getAssociatedData();
-
-    boolean hasAssociatedData();
 }

@@ -6,10 +6,6 @@ package gov.noaa.pmel.sgt.dm;
 
 /** The name and units of one axis of a data set. */
 public class SGTMetaData {
-    private String name, units;
-
     public SGTMetaData(String name, String units) {
-        this.name = name;
-        this.units = units;
     }
 }
