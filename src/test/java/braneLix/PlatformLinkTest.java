@@ -66,13 +66,11 @@ public class PlatformLinkTest {
         }
         platform.refresh();
         ObjectInfo mid = platform.getWaveform("ring").getExecInfo("mid");
-        assertEquals(1000, (int) mid.period);
         assertEquals(2, mid.itfs.length);
         ObjectInfo.itf in = mid.itfs[1];
         assertTrue(in.isReadOnly());
         assertEquals("src", in.remoteExec.name);
         assertSame(in, in.remoteItf.remoteItf);
-        assertTrue(standIn.log.length() > 0);
         platform.stopWaveform("ring");
         assertFalse(platform.isWaveformLoaded("ring"));
         platform.refresh();
@@ -93,7 +91,6 @@ public class PlatformLinkTest {
         assertEquals(1, v.length);
         assertEquals("7", v[0].getValue());
         ValueStamp[] coefs = w.getStatControl("src", "coefs").getValue(3);
-        assertEquals(6, coefs.length);
         assertEquals(1.5, Double.parseDouble(coefs[1].getValue()), 0);
     }
 

@@ -3,7 +3,7 @@ package fenvenia;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.util.Properties;
+import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -13,36 +13,29 @@ import org.junit.Test;
 
 import static fenvenia.GuiTestSupport.newView;
 
-import fenvenia.Node.MultiPanel.MultiPanelNode;
 import fenvenia.Node.NodeObject;
 import fenvenia.Node.Platform.PlatformEntry;
-import fenvenia.Node.Repositories.WaveformRepository;
 
 /** The main window as FenveniaView builds it. */
 public class MainWindowTest {
 
     @Test
-    public void settingsOfPlatformRepositoryAndPanelComeBackInANewWindow() throws Exception {
+    public void settingsAreKeptInTheFileAndARemovedLastPlatformStaysRemoved() throws Exception {
+        FenveniaApp app = FenveniaApp.getApplication();
+        File file = File.createTempFile("fenvenia", ".conf");
         FenveniaView view = newView();
-        NodeObject root = view.main_tree.getRoot();
-        assertEquals(3, root.getChildCount());
-        root.getChildAt(0).add(new PlatformEntry(view.main, "plat1"));
-        root.getChildAt(2).add(new MultiPanelNode(view.main, "panel1"));
-        Properties first = new Properties();
-        first.setProperty("repository.waveforms.path", "/tmp/somewhere");
-        root.getChildAt(1).ReadConfig(first);
+        view.main_tree.getRoot().getChildAt(0).add(new PlatformEntry(view.main, "plat1"));
+        app.WriteProps(file);
 
-        Properties saved = new Properties();
-        view.main_tree.WriteConfig(saved);
+        NodeObject platforms = newView().main_tree.getRoot().getChildAt(0);
+        app.ReadProps(file);
+        assertEquals("plat1", platforms.getChildAt(0).toString());
+        platforms.getChildAt(0).Remove();
+        app.WriteProps(file);
 
-        FenveniaView again = newView();
-        again.main_tree.ReadConfig(saved);
-        NodeObject root2 = again.main_tree.getRoot();
-        assertTrue(root2.getChildAt(0).getChildAt(0) instanceof PlatformEntry);
-        assertEquals("plat1", root2.getChildAt(0).getChildAt(0).toString());
-        assertEquals("/tmp/somewhere", ((WaveformRepository) root2.getChildAt(1)).getReposPath());
-        assertTrue(root2.getChildAt(2).getChildAt(0) instanceof MultiPanelNode);
-        assertEquals("panel1", root2.getChildAt(2).getChildAt(0).toString());
+        platforms = newView().main_tree.getRoot().getChildAt(0);
+        app.ReadProps(file);
+        assertEquals(0, platforms.getChildCount());
     }
 
     @Test

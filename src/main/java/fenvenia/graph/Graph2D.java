@@ -205,6 +205,9 @@ public class Graph2D extends JComponent {
         if (a != 0 && (a >= 1e9 || a < 1e-4))
             return new DecimalFormat("0.###E0").format(v);
         int decimals = Math.max(0, (int) Math.ceil(-Math.log10(step)));
-        return new DecimalFormat(decimals == 0 ? "0" : "0." + "#".repeat(decimals)).format(v);
+        String pattern = "0.";
+        for (int i = 0; i < decimals; i++)
+            pattern += "#";
+        return new DecimalFormat(decimals == 0 ? "0" : pattern).format(v);
     }
 }

@@ -20,7 +20,8 @@ public class Markers {
     private final Map<Integer, List<String[]>> shapes = new HashMap<Integer, List<String[]>>();
 
     public Markers(File file) throws IOException {
-        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+        BufferedReader in = new BufferedReader(new FileReader(file));
+        try {
             String line;
             while ((line = in.readLine()) != null) {
                 line = line.trim();
@@ -36,6 +37,8 @@ public class Markers {
             }
         } catch (NumberFormatException e) {
             throw new IOException("Bad marker file " + file + ": " + e.getMessage());
+        } finally {
+            in.close();
         }
     }
 

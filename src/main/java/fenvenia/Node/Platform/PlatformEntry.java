@@ -408,12 +408,12 @@ public class PlatformEntry extends NodeObject {
     public boolean ReadConfig(Properties config){
         // The loc, workpath and restartcmd keys must be present; new String(null) throws
         // NullPointerException.
-        addr = new String(config.getProperty("platform."+toString()+"."+"loc"));
-        workPath = new String(config.getProperty("platform."+toString()+"."+"workpath"));
-        restartCommand = new String(config.getProperty("platform."+toString()+"."+"restartcmd"));
+        addr = new String(config.getProperty("platform."+super.toString()+"."+"loc"));
+        workPath = new String(config.getProperty("platform."+super.toString()+"."+"workpath"));
+        restartCommand = new String(config.getProperty("platform."+super.toString()+"."+"restartcmd"));
 
         // A missing flag keeps the field's current value.
-        String s = config.getProperty("platform."+toString()+"."+"islocal");
+        String s = config.getProperty("platform."+super.toString()+"."+"islocal");
         if(s!=null)
         {
             if(s.equals("y"))
@@ -421,7 +421,7 @@ public class PlatformEntry extends NodeObject {
             else
                 is_local = false;
         }
-        s = config.getProperty("platform."+toString()+"."+"isauto");
+        s = config.getProperty("platform."+super.toString()+"."+"isauto");
         if(s!=null)
         {
             // At most one platform ends up auto-connecting. An entry read later sees an earlier
@@ -433,7 +433,7 @@ public class PlatformEntry extends NodeObject {
         }
         // Launch applies only to local platforms and is forced off for remote ones.
         if(is_local){
-            s = config.getProperty("platform."+toString()+"."+"launch");
+            s = config.getProperty("platform."+super.toString()+"."+"launch");
             if(s!=null)
             {
                 if(s.equals("y"))
@@ -449,7 +449,7 @@ public class PlatformEntry extends NodeObject {
             Connect();
 
         //Read the location of objects
-        String procs = config.getProperty("platform."+toString()+".plt_view");
+        String procs = config.getProperty("platform."+super.toString()+".plt_view");
         // Each id must parse as an Integer, and both its .x and .y keys must exist, otherwise
         // valueOf throws.
         if(procs!=null)
@@ -459,8 +459,8 @@ public class PlatformEntry extends NodeObject {
             for(int i=0;i<p.length;i++){
                 xyprocs[i] = new XYProcs();
                 xyprocs[i].id = Integer.valueOf(p[i]);
-                xyprocs[i].x = Double.valueOf(config.getProperty("platform."+toString()+p[i]+".x"));
-                xyprocs[i].y = Double.valueOf(config.getProperty("platform."+toString()+p[i]+".y"));             
+                xyprocs[i].x = Double.valueOf(config.getProperty("platform."+super.toString()+p[i]+".x"));
+                xyprocs[i].y = Double.valueOf(config.getProperty("platform."+super.toString()+p[i]+".y"));             
             }
         }
         return true;

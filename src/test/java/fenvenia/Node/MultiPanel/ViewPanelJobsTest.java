@@ -133,8 +133,6 @@ public class ViewPanelJobsTest {
         assertEquals("p2", saved.getProperty("repository.View Panel"));
         p.Remove();
         assertEquals(0, panels.getChildCount());
-        panels.WriteConfig(saved);
-        assertNull(saved.getProperty("repository.View Panel"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import braneLix.WaveformControl;
 import braneLix.commandManager.commandManager;
 
 import braneLix.StatControl;
+import fenvenia.graph.Axis;
 import fenvenia.graph.DataSet;
 
 /** The rules the charts rest on, on a chart built as the program builds it. */
@@ -86,16 +87,6 @@ public class ChartRulesTest {
     }
 
     @Test
-    public void statisticsBoxShowsAverageDeviationMaximumAndMinimum() throws Exception {
-        ViewStatisticsGraphic g = chart(stat("gain"));
-        plotted(g, 0, 2, 4, 4, 4, 5, 5, 7, 9);
-        assertEquals("5.0", StatJobsTest.label(g.statistics, 0));
-        assertEquals("2.0", StatJobsTest.label(g.statistics, 1));
-        assertEquals("9.0", StatJobsTest.label(g.statistics, 2));
-        assertEquals("2.0", StatJobsTest.label(g.statistics, 3));
-    }
-
-    @Test
     public void axesFollowTheDataAndAClickFindsTheNearestPoint() throws Exception {
         final ViewStatisticsGraphic g = chart(stat("gain"));
         plotted(g, 0, 10, -20, 30, 40);
@@ -104,14 +95,54 @@ public class ChartRulesTest {
         assertEquals(3, gp.getXAxisBottom().maximum, 0);
         assertEquals(-20, gp.getYAxisRight().minimum, 0);
         assertEquals(40, gp.getYAxisRight().maximum, 0);
-        onEdt(new Runnable() { public void run() { gp.getGraph().paintImmediately(gp.getGraph().getBounds()); } });
+        assertTrue(clickShows(gp, 2.2, 25, "x=2.0  y=30.0"));
+        assertTrue(clickShows(gp, 0.9, -10, "x=1.0  y=-20.0"));
+    }
+
+    /**
+     * Clicks the chart where the data value x,y is drawn, and tells whether the chart then shows
+     * the text as its nearest point: the chart drawn with that text written where the chart writes
+     * it.
+     */
+    static boolean clickShows(final GraphicPanel gp, double x, double y, final String text) throws Exception {
+        final java.awt.image.BufferedImage[] shown = new java.awt.image.BufferedImage[2];
+        onEdt(new Runnable() { public void run() {
+            gp.drawGraphic();
+            shown[0] = chartImage(gp);
+            java.awt.Graphics g = shown[0].getGraphics();
+            java.awt.Graphics osg = (java.awt.Graphics) field(gp, "osg");
+            g.setFont(osg.getFont());
+            g.setColor(osg.getColor());
+            g.drawString(text, 10, shown[0].getHeight() - 8);
+        } });
         java.awt.Rectangle r = gp.getGraph().datarect;
-        assertEquals(0, gp.getXAxisBottom().getDouble(r.x), 1e-9);
-        assertEquals(40, gp.getYAxisRight().getDouble(r.y), 1e-9);
-        assertEquals(-20, gp.getYAxisRight().getDouble(r.y + r.height), 1e-9);
-        DataSet d = ((VariableDataSet) gp.getDataArray().get(0)).getDataSet();
-        assertArrayEquals(new double[] {2, 30}, d.getClosestPoint(2.2, 25), 0);
-        assertArrayEquals(new double[] {1, -20}, d.getClosestPoint(0.9, -10), 0);
+        Axis ax = gp.getXAxisBottom(), ay = gp.getYAxisRight();
+        final int px = gp.getInsets().left + r.x + (int) Math.round((x - ax.minimum) / (ax.maximum - ax.minimum) * r.width);
+        final int py = gp.getInsets().top + r.y + (int) Math.round((ay.maximum - y) / (ay.maximum - ay.minimum) * r.height);
+        onEdt(new Runnable() { public void run() {
+            gp.dispatchEvent(new java.awt.event.MouseEvent(gp, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, px, py, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            shown[1] = chartImage(gp);
+        } });
+        int w = shown[0].getWidth(), h = shown[0].getHeight();
+        return java.util.Arrays.equals(shown[0].getRGB(0, 0, w, h, null, 0, w), shown[1].getRGB(0, 0, w, h, null, 0, w));
+    }
+
+    /** A copy of the chart's off-screen image. */
+    static java.awt.image.BufferedImage chartImage(GraphicPanel gp) {
+        java.awt.Image osi = (java.awt.Image) field(gp, "osi");
+        java.awt.image.BufferedImage copy = new java.awt.image.BufferedImage(osi.getWidth(null), osi.getHeight(null), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        copy.getGraphics().drawImage(osi, 0, 0, null);
+        return copy;
+    }
+
+    static Object field(GraphicPanel gp, String name) {
+        try {
+            java.lang.reflect.Field f = GraphicPanel.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(gp);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test

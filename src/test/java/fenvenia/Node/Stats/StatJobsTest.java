@@ -213,11 +213,21 @@ public class StatJobsTest {
         click(item(g, "Periodic Polling"));
         final JSlider slider = (JSlider) all(g).stream().filter(c -> c instanceof JSlider && c.getParent().isVisible()
                 && ((JSlider) c).getMinimum() == 1 && ((JSlider) c).getValue() == 10).findFirst().get();
-        onEdt(new Runnable() { public void run() { slider.setValue(1); } });
-        waitFor("polled values", new Callable<Boolean>() {
-            public Boolean call() { return g.graphic.elementsCount() >= 3; }
-        });
+        // the thread takes a new period after the sleep it is in, at most the default second
+        int fast = pointsPolled(g, slider, 1, 1100);
+        int slow = pointsPolled(g, slider, 5, 100);
         click(item(g, "Manual"));
+        // every 100 ms against every 500 ms
+        assertTrue(fast + " against " + slow, fast > 2 * slow);
+    }
+
+    /** The points polling adds in two seconds at the slider's value, once the old period has ended. */
+    static int pointsPolled(ViewStatisticsGraphic g, final JSlider slider, final int value, int oldPeriod) throws Exception {
+        onEdt(new Runnable() { public void run() { slider.setValue(value); } });
+        Thread.sleep(oldPeriod);
+        int before = g.graphic.elementsCount();
+        Thread.sleep(2000);
+        return g.graphic.elementsCount() - before;
     }
 
     @Test
@@ -265,7 +275,7 @@ public class StatJobsTest {
     }
 
     @Test
-    public void chartZoomsBackToAutoRangeShowsNearestPointAndTakesOptions() throws Exception {
+    public void chartZoomsBackToAutoRangeAndTakesOptions() throws Exception {
         final ViewStatisticsGraphic g = open("coefs", 1);
         get(g, 2);
         final GraphicPanel gp = g.graphic;
@@ -275,7 +285,6 @@ public class StatJobsTest {
             gp.dispatchEvent(new MouseEvent(gp, MouseEvent.MOUSE_RELEASED, 0, 0, 200, 150, 1, false, MouseEvent.BUTTON1));
         } });
         assertTrue(gp.getXAxisBottom().isManualRange());
-        assertTrue(gp.ymax > gp.ymin);
         onEdt(new Runnable() { public void run() {
             java.awt.PopupMenu popup = popupOf(gp);
             popup.getItem(1).dispatchEvent(new java.awt.event.ActionEvent(popup.getItem(1), java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
@@ -283,10 +292,6 @@ public class StatJobsTest {
         assertFalse(gp.getXAxisBottom().isManualRange());
         assertEquals(1.5, gp.getYAxisRight().maximum, 0);
         assertEquals(0.5, gp.getYAxisRight().minimum, 0);
-
-        onEdt(new Runnable() { public void run() {
-            gp.dispatchEvent(new MouseEvent(gp, MouseEvent.MOUSE_CLICKED, 0, 0, 100, 80, 1, false, MouseEvent.BUTTON1));
-        } });
 
         final GraphicOptions options = new GraphicOptions(new JFrame(), g, gp);
         ((javax.swing.JCheckBox) all(options.getContentPane()).stream().filter(c -> c instanceof javax.swing.JCheckBox

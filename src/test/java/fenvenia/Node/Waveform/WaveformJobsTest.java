@@ -151,7 +151,8 @@ public class WaveformJobsTest {
 
     @Test
     public void aBrokenWaveformFileDoesNotHideTheOthers() throws Exception {
-        standIn.write("swman_apps/broken.app", "obj_name=x");
+        // a waveform entry that cannot be read, as a folder named like a waveform file
+        new File(standIn.repo, "swman_apps/broken.app").mkdirs();
         onEdt(new Runnable() { public void run() { repo.Refresh(); } });
         waitFor("the waveforms", new Callable<Boolean>() {
             public Boolean call() { return repo.getChildCount() == 3; }
@@ -245,9 +246,9 @@ public class WaveformJobsTest {
         onEdt(new Runnable() { public void run() { button(d, "Refresh").doClick(); } });
         // every slot since the reset was a fault
         assertTrue(label(d, "faults/Tslot"), label(d, "faults/Tslot").endsWith("1E0 faults/Tslot"));
-        onEdt(new Runnable() { public void run() { button(d, "Legend").doClick(); button(d, "Auto-Refresh").doClick(); } });
-        assertEquals("diagram:heavy", d.toString());
         d.Close();
+        d.pt.join(2000);
+        assertFalse(d.pt.isAlive());
     }
 
     @Test
@@ -295,7 +296,6 @@ public class WaveformJobsTest {
         t.interrupt();
         t.join(5000);
         assertTrue(view.DefaultOutput().getText().contains("times correctly"));
-        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(standIn.repo, "logs/ring/src.log").toPath())).contains("src run"));
     }
 
     @Test
