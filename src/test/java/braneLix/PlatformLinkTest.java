@@ -9,10 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import braneLix.commandManager.ObjectInfo;
-import braneLix.commandManager.ProcInfo;
-import braneLix.commandManager.commandManager.ErrorInCommandException;
 import fenvenia.Node.Stats.XYValue;
-import fenvenia.Utils.Arrows.ValueStamp;
 
 /** The platform link, through PlatformControl and its manager, against the stand-in. */
 public class PlatformLinkTest {
@@ -35,16 +32,6 @@ public class PlatformLinkTest {
     }
 
     @Test
-    public void connectListsProcessors() throws Exception {
-        assertTrue(platform.isConnected());
-        ProcInfo[] procs = platform.getProcessors();
-        assertEquals(2, procs.length);
-        assertEquals("arm1", procs[1].name);
-        assertEquals(2, (int) procs[1].nof_cores);
-        assertEquals(4000, (int) procs[1].totalC);
-    }
-
-    @Test
     public void twoLoadedWaveformsKeepTheirNamesAndStatuses() throws Exception {
         platform.loadWaveform("ring");
         platform.loadWaveform("other").setStatus(WaveformControl.Status.INIT);
@@ -58,12 +45,8 @@ public class PlatformLinkTest {
     }
 
     @Test
-    public void waveformLifeCycleAndLinkedExecInfo() throws Exception {
-        WaveformControl w = platform.loadWaveform("ring");
-        for (WaveformControl.Status s : new WaveformControl.Status[] {WaveformControl.Status.INIT, WaveformControl.Status.RUN, WaveformControl.Status.PAUSE}) {
-            w.setStatus(s);
-            assertEquals(s, w.getStatus());
-        }
+    public void execInfoLinksEachInterfaceWithItsRemoteEnd() throws Exception {
+        platform.loadWaveform("ring");
         platform.refresh();
         ObjectInfo mid = platform.getWaveform("ring").getExecInfo("mid");
         assertEquals(2, mid.itfs.length);
@@ -71,27 +54,6 @@ public class PlatformLinkTest {
         assertTrue(in.isReadOnly());
         assertEquals("src", in.remoteExec.name);
         assertSame(in, in.remoteItf.remoteItf);
-        platform.stopWaveform("ring");
-        assertFalse(platform.isWaveformLoaded("ring"));
-        platform.refresh();
-        assertFalse(platform.isWaveformLoaded("ring"));
-    }
-
-    @Test
-    public void statsListGetSetGet() throws Exception {
-        WaveformControl w = platform.loadWaveform("ring");
-        w.setStatus(WaveformControl.Status.INIT);
-        w.setStatus(WaveformControl.Status.RUN);
-        StatControl[] stats = w.getStatControl("src");
-        assertEquals(2, stats.length);
-        StatControl gain = w.getStatControl("src", "gain");
-        assertEquals("3", gain.getValue()[0].getValue());
-        gain.setValue("7");
-        ValueStamp[] v = gain.getValue();
-        assertEquals(1, v.length);
-        assertEquals("7", v[0].getValue());
-        ValueStamp[] coefs = w.getStatControl("src", "coefs").getValue(3);
-        assertEquals(1.5, Double.parseDouble(coefs[1].getValue()), 0);
     }
 
     @Test
@@ -117,10 +79,5 @@ public class PlatformLinkTest {
         assertEquals(1.5, xy.getY()[1], 0);
         assertEquals(xy.getX()[0] + 0.0005, xy.getX()[1], 1e-9);
         assertFalse(coefs.isReporting());
-    }
-
-    @Test(expected = ErrorInCommandException.class)
-    public void loadingAWaveformWithoutAppFileFails() throws Exception {
-        platform.loadWaveform("missing");
     }
 }

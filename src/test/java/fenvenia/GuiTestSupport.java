@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-/** Test helpers: the main window, waiting for a condition, components by name, answering dialogs. */
+/** Test helpers: the main window, waiting for a condition, components by name, answering question boxes. */
 public class GuiTestSupport {
 
     /** A new main window, made the application's view as its start does. */
@@ -80,43 +80,34 @@ public class GuiTestSupport {
     }
 
     /**
-     * Answers the next option dialog that shows: types the text into its field when it asks for
-     * one, then presses the button with that label.
+     * Runs the action on the event thread and answers the question box it shows: types the text
+     * into its field when it asks for one, then presses the button with that label. Fails when no
+     * such box comes or the action does not end.
      */
-    public static Thread answerDialog(final String text, final String buttonText) {
-        Thread t = new Thread() {
-            public void run() {
-                for (int i = 0; i < 200; i++) {
-                    for (final Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing()) {
-                            try {
-                                SwingUtilities.invokeAndWait(new Runnable() {
-                                    public void run() {
-                                        JOptionPane pane = (JOptionPane) findOptionPane((JDialog) w);
-                                        if (text != null) {
-                                            for (Component c : all(pane))
-                                                if (c instanceof JTextField)
-                                                    ((JTextField) c).setText(text);
-                                        }
-                                        button(pane, buttonText).doClick();
-                                    }
-                                });
-                            } catch (Exception e) {
-                                throw new RuntimeException(e);
-                            }
-                            return;
-                        }
-                    }
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
+    public static void answerDialog(final String text, final String buttonText, final Runnable action) throws Exception {
+        final java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
+        final boolean[] ended = {false};
+        SwingUtilities.invokeLater(new Runnable() { public void run() { action.run(); ended[0] = true; } });
+        final JOptionPane[] box = new JOptionPane[1];
+        waitFor("a question box with " + buttonText, new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && !before.contains(w))
+                        box[0] = (JOptionPane) findOptionPane((JDialog) w);
+                return box[0] != null && button(box[0], buttonText) != null;
             }
-        };
-        t.start();
-        return t;
+        });
+        onEdt(new Runnable() {
+            public void run() {
+                for (Component c : all(box[0]))
+                    if (text != null && c instanceof JTextField)
+                        ((JTextField) c).setText(text);
+                button(box[0], buttonText).doClick();
+            }
+        });
+        waitFor("the end of the action", new Callable<Boolean>() {
+            public Boolean call() { return ended[0]; }
+        });
     }
 
     static Component findOptionPane(Container c) {

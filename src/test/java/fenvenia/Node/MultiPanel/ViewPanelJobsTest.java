@@ -37,6 +37,7 @@ public class ViewPanelJobsTest {
     StandIn standIn;
     FenveniaView view;
     DefaultRepository panels;
+    final JFrame frame = new JFrame();
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +77,8 @@ public class ViewPanelJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        view.body_tabs.closeAll();
+        onEdt(new Runnable() { public void run() { frame.dispose(); } });
         view.main.disconnectPlatform();
         standIn.close();
     }
@@ -85,11 +88,9 @@ public class ViewPanelJobsTest {
     }
 
     MultiPanelNode newPanel(String name) throws Exception {
-        answerDialog(name, "OK");
-        panels.New();
+        answerDialog(name, "OK", () -> panels.New());
         final MultiPanelNode p = (MultiPanelNode) panels.findNodeName(name);
         onEdt(new Runnable() { public void run() { p.DoubleClick(null); } });
-        final JFrame frame = new JFrame();
         onEdt(new Runnable() { public void run() { frame.setContentPane(view.getComponent()); frame.setSize(1200, 900); frame.setVisible(true); } });
         return p;
     }
@@ -125,8 +126,7 @@ public class ViewPanelJobsTest {
         MultiPanelNode p = newPanel("p1");
         assertSame(p.panel_editor, view.body_tabs.getSelectedComponent());
         assertFalse(((TreeMenuItem) p.getPopup().getComponent(0)).actionEnabled());
-        answerDialog("p2", "OK");
-        p.Rename();
+        answerDialog("p2", "OK", () -> p.Rename());
         assertEquals("p2", p.toString());
         Properties saved = new Properties();
         panels.WriteConfig(saved);
@@ -195,6 +195,7 @@ public class ViewPanelJobsTest {
         onEdt(new Runnable() { public void run() { unconnected.DoubleClick(null); } });
         assertFalse(java.util.Arrays.stream(unconnected.panel_editor.getPanels()).anyMatch(v -> v instanceof WaveformDiagram));
         assertTrue(unconnected.panel_editor.getPanels()[0] instanceof LogView);
+        offline.body_tabs.closeAll();
         saved.setProperty("platform.plat1.isauto", "y");
 
         view = start(saved);

@@ -83,11 +83,9 @@ public class PlatformJobsTest {
 
     @Test
     public void createEditRenameRemoveAndKeepPlatforms() throws Exception {
-        answerDialog("", "OK");
-        platforms.New();
+        answerDialog("", "OK", () -> platforms.New());
         assertEquals(0, platforms.getChildCount());
-        answerDialog("plat1", "OK");
-        platforms.New();
+        answerDialog("plat1", "OK", () -> platforms.New());
         final PlatformEntry p = (PlatformEntry) platforms.getChildAt(0);
         assertEquals("plat1", p.toString());
 
@@ -106,8 +104,7 @@ public class PlatformJobsTest {
 
         javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(p.getPath());
         view.main_tree.expandPath(path.getParentPath());
-        answerDialog("a longer name", "OK");
-        p.Rename();
+        answerDialog("a longer name", "OK", () -> p.Rename());
         assertEquals("a longer name", p.toString());
         assertTrue(p.isSaved());
         assertTrue(view.main_tree.getPathBounds(path).width > view.main_tree.getFontMetrics(view.main_tree.getFont()).stringWidth("a longer name"));
@@ -271,6 +268,8 @@ public class PlatformJobsTest {
         assertEquals(x0 + 50 / sx, arm1.getX(), 2);
         assertEquals(y0 + 40 / sy, arm1.getY(), 2);
         assertEquals("arm1", ((JLabel) find(shown, "value0")).getText());
+        assertEquals("2", ((JLabel) find(shown, "value3")).getText());
+        assertEquals("4000", ((JLabel) find(shown, "value8")).getText());
 
         Properties saved = new Properties();
         p.WriteConfig(saved);

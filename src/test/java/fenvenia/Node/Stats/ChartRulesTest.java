@@ -25,13 +25,15 @@ import fenvenia.graph.DataSet;
 /** The rules the charts rest on, on a chart built as the program builds it. */
 public class ChartRulesTest {
     StandIn standIn;
+    PlatformControl platform;
     WaveformControl ring;
+    static java.util.List<JFrame> frames = new java.util.ArrayList<JFrame>();
 
     @Before
     public void setUp() throws Exception {
         standIn = new StandIn();
         standIn.ring("ring");
-        PlatformControl platform = new PlatformControl("p", standIn.addr(), PlatformControl.Type.REMOTE);
+        platform = new PlatformControl("p", standIn.addr(), PlatformControl.Type.REMOTE);
         platform.Connect();
         ring = platform.loadWaveform("ring");
         ring.setStatus(WaveformControl.Status.INIT);
@@ -40,6 +42,8 @@ public class ChartRulesTest {
 
     @After
     public void tearDown() throws Exception {
+        onEdt(new Runnable() { public void run() { for (JFrame f : frames) f.dispose(); frames.clear(); } });
+        platform.Disconnect();
         standIn.close();
     }
 
@@ -56,6 +60,7 @@ public class ChartRulesTest {
             f.add(g[0]);
             f.setSize(800, 700);
             f.setVisible(true);
+            frames.add(f);
         } });
         return g[0];
     }
@@ -95,8 +100,9 @@ public class ChartRulesTest {
         assertEquals(3, gp.getXAxisBottom().maximum, 0);
         assertEquals(-20, gp.getYAxisRight().minimum, 0);
         assertEquals(40, gp.getYAxisRight().maximum, 0);
-        assertTrue(clickShows(gp, 2.2, 25, "x=2.0  y=30.0"));
-        assertTrue(clickShows(gp, 0.9, -10, "x=1.0  y=-20.0"));
+        // each axis weighed by its span: near (2,30) in x only, and near (1,-20) in y but nearer (2,30) in x
+        assertTrue(clickShows(gp, 2.1, 5, "x=2.0  y=30.0"));
+        assertTrue(clickShows(gp, 1.76, -20, "x=1.0  y=-20.0"));
     }
 
     /**

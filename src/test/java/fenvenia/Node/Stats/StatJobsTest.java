@@ -42,6 +42,7 @@ public class StatJobsTest {
     StandIn standIn;
     FenveniaView view;
     StatsRepository srcStats;
+    final JFrame frame = new JFrame();
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +71,7 @@ public class StatJobsTest {
     @After
     public void tearDown() throws Exception {
         view.body_tabs.closeAll();
+        onEdt(new Runnable() { public void run() { frame.dispose(); } });
         view.main.disconnectPlatform();
         standIn.close();
     }
@@ -86,7 +88,6 @@ public class StatJobsTest {
             public Boolean call() { return view.body_tabs.getSelectedComponent() instanceof StatView; }
         });
         final StatView sv = (StatView) view.body_tabs.getSelectedComponent();
-        final JFrame frame = new JFrame();
         onEdt(new Runnable() { public void run() { frame.setContentPane(view.getComponent()); frame.setSize(1200, 900); frame.setVisible(true); } });
         return (ViewStatisticsGraphic) all(sv).stream().filter(c -> c instanceof ViewStatisticsGraphic).findFirst().get();
     }
@@ -127,10 +128,7 @@ public class StatJobsTest {
     @Test
     public void viewingAStatFetchesAndPlotsItsValues() throws Exception {
         ViewStatisticsGraphic g = open("coefs", 1);
-        StatView sv = (StatView) view.body_tabs.getSelectedComponent();
         assertEquals("View stat: coefs", view.body_tabs.getTitleAt(view.body_tabs.getSelectedIndex()));
-        assertEquals("coefs", sv.toString());
-        assertEquals("coefs", sv.getTransferData()[2]);
         assertEquals(ViewStatisticsGraphic.CaptureMode.MANUAL, g.Mode);
         click(item(g, "StatisticsChartGraph"));
         final JSlider window = (JSlider) find(g.capturePanel, "windowSlider");

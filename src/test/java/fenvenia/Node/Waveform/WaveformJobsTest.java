@@ -134,17 +134,14 @@ public class WaveformJobsTest {
         repo.WriteConfig(saved);
         assertEquals(standIn.repo.getPath(), saved.getProperty("repository.waveforms.path"));
 
-        answerDialog("fresh", "OK");
-        repo.New();
+        answerDialog("fresh", "OK", () -> repo.New());
         assertTrue(new File(standIn.repo, "swman_apps/fresh.app").exists());
         assertNotNull(entry("fresh"));
 
-        answerDialog("ring2", "OK");
-        entry("ring").Rename();
+        answerDialog("ring2", "OK", () -> entry("ring").Rename());
         assertTrue(new File(standIn.repo, "swman_apps/ring2.app").exists());
         assertFalse(new File(standIn.repo, "swman_apps/ring.app").exists());
-        answerDialog(null, "Yes");
-        entry("ring2").Remove();
+        answerDialog(null, "Yes", () -> entry("ring2").Remove());
         assertFalse(new File(standIn.repo, "swman_apps/ring2.app").exists());
         assertNull(entry("ring2"));
     }
@@ -153,10 +150,14 @@ public class WaveformJobsTest {
     public void aBrokenWaveformFileDoesNotHideTheOthers() throws Exception {
         // a waveform entry that cannot be read, as a folder named like a waveform file
         new File(standIn.repo, "swman_apps/broken.app").mkdirs();
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
         onEdt(new Runnable() { public void run() { repo.Refresh(); } });
         waitFor("the waveforms", new Callable<Boolean>() {
-            public Boolean call() { return repo.getChildCount() == 3; }
+            public Boolean call() { return repo.getChildCount() == 3 || crash[0] != null; }
         });
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
         assertNotNull(entry("ring"));
         assertNotNull(entry("heavy"));
     }
@@ -307,8 +308,9 @@ public class WaveformJobsTest {
         final JTextPane text = (JTextPane) view.body_tabs.getSelectedComponent();
         assertEquals("gain=3\ncoefs=0.5,1.5\n", text.getText());
         onEdt(new Runnable() { public void run() { text.setText("gain=4\n"); } });
-        answerDialog(null, "Yes");
-        assertTrue(params.Close());
+        final boolean[] closed = {false};
+        answerDialog(null, "Yes", () -> closed[0] = params.Close());
+        assertTrue(closed[0]);
         assertEquals("gain=4\n", new String(java.nio.file.Files.readAllBytes(new File(standIn.repo, "statsman/ring/src.params").toPath())));
 
         onEdt(new Runnable() { public void run() { log.DoubleClick(null); } });
