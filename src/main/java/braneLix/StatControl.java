@@ -3,6 +3,7 @@ package braneLix;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -171,16 +172,15 @@ public class StatControl implements iFileReader.LastLinesListener {
     }
     
     /**
-     * Each line is "tstamp:v0,v1,...". x is in seconds: with objectTsUs 1000 and size 2,
-     * "10:1.5,2.5" gives x 0.01 and 0.0105, and y 1.5 and 2.5. Returns null when not reporting.
+     * Each line is "tstamp:v0,v1,...". x is in time slots, as polled values are: "10:1.5,2.5"
+     * gives x 10 and 10.5, and y 1.5 and 2.5. Returns null when not reporting.
      */
     public synchronized XYValue getReportValues(String[] s) throws ErrorInCommandException, IOException, InvalidReportFormat{          
         if (!isreporting)
             return null;
-        // The arrays are sized with stat.size as it stands on entry, so each line is expected to
-        // carry that many values.
-        double[] x = new double[s.length*stat.size];
-        double[] y = new double[s.length*stat.size];
+        // Each line adds as many points as it carries values.
+        Vector x = new Vector();
+        Vector y = new Vector();
         for (int i=0;i<s.length;i++){
             String[] time = s[i].split(":");
             if (time.length!=2)
@@ -193,12 +193,12 @@ public class StatControl implements iFileReader.LastLinesListener {
             // catch.
             int tstamp = Integer.valueOf(time[0]);
             for (int j=0;j<stat.size;j++){
-                y[i*stat.size+j] = Double.valueOf(sval2[j]);                
-                x[i*stat.size+j] = tstampTodouble(tstamp, j)*objectTsUs/1000000; //seconds
+                y.add(Double.valueOf(sval2[j]));
+                x.add(tstampTodouble(tstamp, j));
             }
         }        
         s=null;
-        return new fenvenia.Node.Stats.XYValue(x,y);
+        return new fenvenia.Node.Stats.XYValue((Double[])x.toArray(new Double[x.size()]), (Double[])y.toArray(new Double[y.size()]));
     }
     
     public fenvenia.Utils.Arrows.ValueStamp[] getValue() throws ErrorInCommandException, IOException, InvalidReportFormat{

@@ -77,7 +77,7 @@ public class PlatformLinkTest {
         XYValue xy = got.get(0);
         assertEquals(0.5, xy.getY()[0], 0);
         assertEquals(1.5, xy.getY()[1], 0);
-        assertEquals(xy.getX()[0] + 0.0005, xy.getX()[1], 1e-9);
+        assertEquals(xy.getX()[0] + 0.5, xy.getX()[1], 1e-9);
         assertFalse(coefs.isReporting());
     }
 }

@@ -220,6 +220,7 @@ public abstract class NodeObject extends DefaultMutableTreeNode{
     /** Method called when the object has to be redrawed */
     public void Redraw()
     {
+        callListeners(this);
     }
     
     /** Return the name of this node */
@@ -416,9 +417,9 @@ public abstract class NodeObject extends DefaultMutableTreeNode{
         
     }
     
-    //Calls the listeners of this node and of its ancestors each time a node is added or removed
+    //Calls the listeners of this node and of its ancestors each time a node is added, removed or redrawn
     private void callListeners(MutableTreeNode node) {
-        // nodeAdded is invoked for removals as well as additions.
+        // nodeAdded is invoked for removals and redraws as well as additions.
         for (int i=0;i<listeners.size();i++) ((NodeListener)listeners.get(i)).nodeAdded(node);
         
         // Recursion stops at the root, so every ancestor's listeners hear about every change below

@@ -33,6 +33,7 @@ public class MultiPanelNode extends NodeObject {
      * Held from ReadConfig until the view is first built, and applied then.
      */
     Properties config;  // Configuration file to read and write
+    String unmade = "";  // Saved views that could not be made, as "a,b,", kept in the saved list
 
 
     // Create a new view object
@@ -99,6 +100,7 @@ public class MultiPanelNode extends NodeObject {
     public void Rename() {
         super.Rename();
         name = super.toString();
+        Redraw();
     }
 
     // Refresh
@@ -143,6 +145,8 @@ public class MultiPanelNode extends NodeObject {
             // below. With no panels, no components key is written.
             p = p.concat(panelsComp[i].toString() + ",");
         }
+        // Saved views that could not be made stay in the list
+        p = p.concat(unmade);
         // Write panel to file
         if ( p.length() > 0 ) { p = p.substring(0,p.length()-1); if ( p.length() > 0 ) config.setProperty( "panel." + toString() + ".components", p ); }
         return true;
@@ -190,6 +194,7 @@ public class MultiPanelNode extends NodeObject {
 
                 // Add the panel to the editor, unless its view cannot be made now
                 if ( panel != null ) panel_editor.addPanel( panel, new Rectangle( (int)x, (int)y, (int)width, (int)height) );
+                else unmade = unmade.concat( panelsNames[i] + "," );
             }
         }
 

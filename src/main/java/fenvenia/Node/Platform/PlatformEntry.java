@@ -30,6 +30,7 @@ public class PlatformEntry extends NodeObject {
         boolean is_auto; ///< auto connect to platform when agent start ?
         private MainControl main;
         private String name;
+        private String connectedName; ///< name the platform was last connected under
         PlatformEdit plt_edit;
 
     /** Create an instace of this class.
@@ -57,8 +58,7 @@ public class PlatformEntry extends NodeObject {
     }
     
     /**
-     * Renames the node, its open edit form and the keys its settings are kept under. A connected
-     * platform keeps the name it was connected under.
+     * Renames the node, its open edit form and the keys its settings are kept under.
      */
     @Override
     public void Rename() {
@@ -66,7 +66,7 @@ public class PlatformEntry extends NodeObject {
         name = super.toString();
         if (plt_edit != null)
             plt_edit.setPltName(name);
-        main.getTree().Refresh();
+        Redraw();
     }
 
     public boolean isAutoConnect(){
@@ -78,6 +78,7 @@ public class PlatformEntry extends NodeObject {
      */
     private void Connect() {
         if (!is_local) {
+            connectedName = name;
             main.connectRemotePlatform(name, addr, workPath);
         }
     }
@@ -87,12 +88,12 @@ public class PlatformEntry extends NodeObject {
         removeAllChilds();
     }
 
-    /** Get the state if the platform is connected or not.
+    /** Get the state if the platform is connected or not. A renamed platform stays connected.
      * @return The state if the platform is connected or not.
      */
     public boolean isConnected() {
         try {
-            return main.isConnected() && main.getPlatform().toString().equals(name);
+            return main.isConnected() && main.getPlatform().toString().equals(connectedName);
         } catch (MainControl.PlatformNotConnected ex) {
             return false;
         }

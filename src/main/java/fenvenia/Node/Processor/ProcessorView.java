@@ -33,6 +33,7 @@ public class ProcessorView extends TransfResizePanel {
     private ProcessorNode node;
     private ProcInfo procInfo;
     private Integer procId;
+    private String procName = "";
     private final JLabel[] values = new JLabel[11];
     private final NormalTableModel cores = new NormalTableModel(new String[] {"Core", "Objects", "CPU (us)", "Free capacity", "Total capacity"});
     private final NormalTableModel itfs = new NormalTableModel(new String[] {"Id", "Mode", "Remote processor", "BW", "Total BW", "Delay"});
@@ -54,6 +55,7 @@ public class ProcessorView extends TransfResizePanel {
     public ProcessorView(String[] info) {
         this();
         procId = Integer.valueOf(info[0]);
+        procName = info[1];
         setBorder(BorderFactory.createTitledBorder("Processor " + info[1]));
         refresh();
     }
@@ -157,7 +159,7 @@ public class ProcessorView extends TransfResizePanel {
 
     @Override
     public String[] getTransferData() {
-        return new String[] {String.valueOf(procId), procInfo != null ? procInfo.name : ""};
+        return new String[] {String.valueOf(procId), procInfo != null ? procInfo.name : procName};
     }
 
     @Override

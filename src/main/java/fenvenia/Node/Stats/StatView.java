@@ -209,9 +209,9 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
     @Override
     public String[] getTransferData() {
         String[] info = new String[8];
-        info[0] = statControl.getWaveformName();
-        info[1] = statControl.getObjectName();
-        info[2] = statControl.toString();
+        info[0] = waveformName;
+        info[1] = objName;
+        info[2] = statName;
         info[3] = ReposPath;
 
         // The current mode and view are read back from the graph, so a dropped copy keeps the
@@ -239,7 +239,7 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
                 info[6] = comp.capturePanel.isVisibleString();
             }
         }
-        if (view != null) {
+        if (view != null && comp != null) {
             if(view.equals(StatisticsGraphic.View.HISTOGRAM)){
                 info[7] = comp.histoPanel.getOptions();
             }

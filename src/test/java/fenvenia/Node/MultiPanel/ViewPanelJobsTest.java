@@ -195,6 +195,8 @@ public class ViewPanelJobsTest {
         onEdt(new Runnable() { public void run() { unconnected.DoubleClick(null); } });
         assertFalse(java.util.Arrays.stream(unconnected.panel_editor.getPanels()).anyMatch(v -> v instanceof WaveformDiagram));
         assertTrue(unconnected.panel_editor.getPanels()[0] instanceof LogView);
+        // saved again before connecting, the panel keeps every view and its processor's name
+        offline.main_tree.WriteConfig(saved);
         offline.body_tabs.closeAll();
         saved.setProperty("platform.plat1.isauto", "y");
 
@@ -205,5 +207,6 @@ public class ViewPanelJobsTest {
         assertOneOfEach(rebuilt);
         assertEquals(new Rectangle(300, 300, rebuilt[3].getWidth(), 200), rebuilt[3].getBounds());
         assertEquals("gain", rebuilt[1].toString());
+        assertEquals("Processor dsp0", ((javax.swing.border.TitledBorder) rebuilt[2].getBorder()).getTitle());
     }
 }

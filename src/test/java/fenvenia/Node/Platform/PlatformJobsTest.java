@@ -142,6 +142,9 @@ public class PlatformJobsTest {
         assertEquals(0, other.getChildCount());
         onEdt(new Runnable() { public void run() { other.Action(); } });
         assertTrue(p.isConnected());
+        answerDialog("plat1 renamed", "OK", () -> p.Rename());
+        assertEquals("Disconnect", p.ActionString());
+        assertEquals("Connect", other.ActionString());
         onEdt(new Runnable() { public void run() { view.main_tree.expandPath(new javax.swing.tree.TreePath(p.getPath())); } });
         final int rows = view.main_tree.getRowCount();
         final JTextArea out = (JTextArea) ((javax.swing.JScrollPane) outputTabs().getComponentAt(1)).getViewport().getView();

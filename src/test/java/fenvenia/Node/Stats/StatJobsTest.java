@@ -153,13 +153,18 @@ public class StatJobsTest {
 
     @Test
     public void aCaptureModeChangeKeepsTheChartsTimeScale() throws Exception {
-        ViewStatisticsGraphic g = open("coefs", 1);
-        get(g, 2);
+        final ViewStatisticsGraphic g = open("gain", 1);
+        get(g, 100);
+        click(item(g, "File Report"));
+        waitFor("report lines after the polled window", new Callable<Boolean>() {
+            public Boolean call() { return g.graphic.elementsCount() >= 103; }
+        });
         click(item(g, "Manual"));
-        get(g, 4);
         assertEquals("1000 x Time-Slot", g.graphic.getXAxisBottom().getTitleText());
+        // the report's points come after the polled ones, on the same scale
         DataSet d = ((VariableDataSet) g.graphic.getDataArray().get(0)).getDataSet();
-        assertEquals(d.getPoint(0)[0], d.getPoint(d.dataPoints() - 1)[0], 1);
+        for (int i = 1; i < d.dataPoints(); i++)
+            assertTrue(i + ": " + d.getPoint(i)[0], d.getPoint(i)[0] >= d.getPoint(i - 1)[0]);
     }
 
     @Test
