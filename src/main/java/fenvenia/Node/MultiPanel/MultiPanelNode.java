@@ -34,6 +34,7 @@ public class MultiPanelNode extends NodeObject {
      */
     Properties config;  // Configuration file to read and write
     String unmade = "";  // Saved views that could not be made, as "a,b,", kept in the saved list
+    String unmadeFrom;  // Panel name the keys of those views were read under
 
 
     // Create a new view object
@@ -145,8 +146,18 @@ public class MultiPanelNode extends NodeObject {
             // below. With no panels, no components key is written.
             p = p.concat(panelsComp[i].toString() + ",");
         }
-        // Saved views that could not be made stay in the list
-        p = p.concat(unmade);
+        // Saved views that could not be made stay in the list, with their keys under this name,
+        // unless they are on the panel again
+        String[] u = unmade.split(",");
+        for( int i=0; i<u.length; i++ ) {
+            if ( u[i].length() == 0 || ("," + p).contains("," + u[i] + ",") ) continue;
+            p = p.concat(u[i] + ",");
+            String from = "panel.component." + unmadeFrom + "." + u[i] + ".";
+            for( String key : this.config.stringPropertyNames() ) {
+                String field = key.startsWith(from) ? key.substring(from.length()) : "";
+                if ( field.matches("type|nofParams|param\\d+|x|y|width|height") ) config.setProperty( "panel.component." + toString() + "." + u[i] + "." + field, this.config.getProperty(key) );
+            }
+        }
         // Write panel to file
         if ( p.length() > 0 ) { p = p.substring(0,p.length()-1); if ( p.length() > 0 ) config.setProperty( "panel." + toString() + ".components", p ); }
         return true;
@@ -194,7 +205,7 @@ public class MultiPanelNode extends NodeObject {
 
                 // Add the panel to the editor, unless its view cannot be made now
                 if ( panel != null ) panel_editor.addPanel( panel, new Rectangle( (int)x, (int)y, (int)width, (int)height) );
-                else unmade = unmade.concat( panelsNames[i] + "," );
+                else { unmade = unmade.concat( panelsNames[i] + "," ); unmadeFrom = toString(); }
             }
         }
 

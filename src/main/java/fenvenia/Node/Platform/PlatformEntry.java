@@ -30,7 +30,7 @@ public class PlatformEntry extends NodeObject {
         boolean is_auto; ///< auto connect to platform when agent start ?
         private MainControl main;
         private String name;
-        private String connectedName; ///< name the platform was last connected under
+        private static PlatformEntry connectedEntry; ///< entry whose connect was the last one not refused
         PlatformEdit plt_edit;
 
     /** Create an instace of this class.
@@ -78,7 +78,8 @@ public class PlatformEntry extends NodeObject {
      */
     private void Connect() {
         if (!is_local) {
-            connectedName = name;
+            if (!main.isConnected() && !main.isConnecting())
+                connectedEntry = this;
             main.connectRemotePlatform(name, addr, workPath);
         }
     }
@@ -92,11 +93,7 @@ public class PlatformEntry extends NodeObject {
      * @return The state if the platform is connected or not.
      */
     public boolean isConnected() {
-        try {
-            return main.isConnected() && main.getPlatform().toString().equals(connectedName);
-        } catch (MainControl.PlatformNotConnected ex) {
-            return false;
-        }
+        return main.isConnected() && connectedEntry == this;
     }
     
    /**

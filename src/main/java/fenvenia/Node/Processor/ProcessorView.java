@@ -154,7 +154,7 @@ public class ProcessorView extends TransfResizePanel {
 
     @Override
     public String toString() {
-        return "Processor " + (procInfo != null ? procInfo.name : procId) + " #" + serial;
+        return "Processor " + (procInfo != null ? procInfo.name : procName) + " #" + serial;
     }
 
     @Override

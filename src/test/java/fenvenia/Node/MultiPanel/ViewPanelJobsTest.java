@@ -195,13 +195,26 @@ public class ViewPanelJobsTest {
         onEdt(new Runnable() { public void run() { unconnected.DoubleClick(null); } });
         assertFalse(java.util.Arrays.stream(unconnected.panel_editor.getPanels()).anyMatch(v -> v instanceof WaveformDiagram));
         assertTrue(unconnected.panel_editor.getPanels()[0] instanceof LogView);
-        // saved again before connecting, the panel keeps every view and its processor's name
+        assertTrue(java.util.Arrays.stream(unconnected.panel_editor.getPanels()).anyMatch(v -> v.toString().startsWith("Processor dsp0 #")));
+        // renamed and saved again before connecting, the panel keeps every view and its processor's name
+        answerDialog("p1 again", "OK", () -> unconnected.Rename());
         offline.main_tree.WriteConfig(saved);
+        // the diagram dropped again once connected is listed once
+        final fenvenia.Node.Platform.PlatformEntry plat1 = (fenvenia.Node.Platform.PlatformEntry) offline.main_tree.getRoot().findNodeName("plat1");
+        onEdt(new Runnable() { public void run() { plat1.Action(); } });
+        waitFor("the connection", new Callable<Boolean>() {
+            public Boolean call() { return offline.main.isConnected() && !offline.main.isConnecting() && node(offline, "ring") != null; }
+        });
+        drop(unconnected, (TransfResizePanel) node(offline, "ring").createTransferable(null), 300, 300);
+        Properties droppedAgain = new Properties();
+        offline.main_tree.WriteConfig(droppedAgain);
+        assertEquals(4, droppedAgain.getProperty("panel.p1 again.components").split(",").length);
+        offline.main.disconnectPlatform();
         offline.body_tabs.closeAll();
         saved.setProperty("platform.plat1.isauto", "y");
 
         view = start(saved);
-        final MultiPanelNode again = (MultiPanelNode) panels.findNodeName("p1");
+        final MultiPanelNode again = (MultiPanelNode) panels.findNodeName("p1 again");
         onEdt(new Runnable() { public void run() { again.DoubleClick(null); } });
         TransfResizePanel[] rebuilt = again.panel_editor.getPanels();
         assertOneOfEach(rebuilt);

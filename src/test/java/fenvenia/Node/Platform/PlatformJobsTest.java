@@ -140,11 +140,13 @@ public class PlatformJobsTest {
         assertEquals("dsp0", p.getChildAt(0).toString());
         assertEquals("Connect", other.ActionString());
         assertEquals(0, other.getChildCount());
-        onEdt(new Runnable() { public void run() { other.Action(); } });
-        assertTrue(p.isConnected());
         answerDialog("plat1 renamed", "OK", () -> p.Rename());
+        // a connect under the connection's first name is refused and does not count as connected
+        final PlatformEntry sameName = addPlatform("plat1", standIn.addr());
+        onEdt(new Runnable() { public void run() { sameName.Action(); } });
+        assertTrue(p.isConnected());
         assertEquals("Disconnect", p.ActionString());
-        assertEquals("Connect", other.ActionString());
+        assertEquals("Connect", sameName.ActionString());
         onEdt(new Runnable() { public void run() { view.main_tree.expandPath(new javax.swing.tree.TreePath(p.getPath())); } });
         final int rows = view.main_tree.getRowCount();
         final JTextArea out = (JTextArea) ((javax.swing.JScrollPane) outputTabs().getComponentAt(1)).getViewport().getView();
@@ -158,6 +160,10 @@ public class PlatformJobsTest {
         assertEquals("Disconnected", status());
         assertEquals(1, outputTabs().getTabCount());
         assertEquals(rows - 2, view.main_tree.getRowCount());
+        assertEquals("Connect", p.ActionString());
+        // another entry's connection under the same first name is not the renamed one's
+        connect(sameName);
+        assertEquals("Disconnect", sameName.ActionString());
         assertEquals("Connect", p.ActionString());
     }
 
@@ -180,6 +186,9 @@ public class PlatformJobsTest {
         assertFalse(view.main.isConnected());
         assertTrue(log().contains("Error connecting: Can't connect to platform"));
         assertEquals("Disconnected", status());
+        // a later connection under the same name is not the failed one's
+        connect(addPlatform("plat1", standIn.addr()));
+        assertEquals("Connect", p.ActionString());
     }
 
     @Test
