@@ -39,6 +39,25 @@ public class GuiTestSupport {
         throw new AssertionError("Timed out waiting for " + what);
     }
 
+    /**
+     * Waits until each file reader started for the file since {@code before} was taken has taken
+     * the file's length and sleeps: a reader reports only growth after that length.
+     */
+    public static void waitForReaders(final String fileName, final java.util.Set<Thread> before) throws Exception {
+        waitFor("the readers of " + fileName, new Callable<Boolean>() {
+            public Boolean call() {
+                int started = 0;
+                for (Thread t : Thread.getAllStackTraces().keySet())
+                    if (!before.contains(t) && t.getName().equals("ReaderThread:" + fileName)) {
+                        if (t.getState() != Thread.State.TIMED_WAITING)
+                            return false;
+                        started++;
+                    }
+                return started > 0;
+            }
+        });
+    }
+
     /** Runs on the event thread and waits for it. */
     public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);

@@ -138,6 +138,7 @@ public class ViewPanelJobsTest {
     @Test
     public void droppedViewsArriveAsWorkingCopiesWhereDropped() throws Exception {
         MultiPanelNode p = newPanel("p1");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         dropOneOfEach(p);
         TransfResizePanel[] dropped = p.panel_editor.getPanels();
         assertOneOfEach(dropped);
@@ -145,7 +146,7 @@ public class ViewPanelJobsTest {
         assertEquals(200, dropped[1].getHeight());
         assertEquals("gain", dropped[1].toString());
         final JTextArea log = ((LogView) dropped[0]).getTextArea();
-        Thread.sleep(1000);
+        waitForReaders("src.log", before);
         try (java.io.FileWriter out = new java.io.FileWriter(new java.io.File(standIn.repo, "logs/ring/src.log"), true)) {
             out.write("fresh line\n");
         }

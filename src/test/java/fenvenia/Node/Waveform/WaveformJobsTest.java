@@ -315,8 +315,9 @@ public class WaveformJobsTest {
 
         onEdt(new Runnable() { public void run() { log.DoubleClick(null); } });
         assertTrue(log.Close());
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         onEdt(new Runnable() { public void run() { log.DoubleClick(null); } });
-        Thread.sleep(1000);
+        waitForReaders("src.log", before);
         final JTextArea area = ((fenvenia.Node.Log.LogView) view.body_tabs.getSelectedComponent()).getTextArea();
         try (java.io.FileWriter w = new java.io.FileWriter(new File(standIn.repo, "logs/ring/src.log"), true)) {
             w.write("a new line\n");
