@@ -33,8 +33,8 @@ public class MultiPanelNode extends NodeObject {
      * Held from ReadConfig until the view is first built, and applied then.
      */
     Properties config;  // Configuration file to read and write
-    String unmade = "";  // Saved views that could not be made, as "a,b,", kept in the saved list
-    String unmadeFrom;  // Panel name the keys of those views were read under
+    String unmade = "";  // Saved views that could not be made, as "a,b,", kept in the saved list until added again
+    String unmadeFrom;  // Panel name the keys of those views, or of a panel never opened, were read under
 
 
     // Create a new view object
@@ -112,9 +112,10 @@ public class MultiPanelNode extends NodeObject {
     // Write the panel configuration to the properties
     public boolean WriteConfig( Properties config ) {
         // Check if something to write
-        if ( panel_editor == null ) return true;
-        // If the view was never opened, no keys are written and the call still reports success.
-        TransfResizePanel[] panelsComp = panel_editor.getPanels();
+        if ( panel_editor == null && ( this.config == null || toString().equals(unmadeFrom) ) ) return true;
+        // If the view was never opened, its keys stay as read, and are carried over below only if
+        // it was renamed since.
+        TransfResizePanel[] panelsComp = panel_editor == null ? new TransfResizePanel[0] : panel_editor.getPanels();
         if ( panelsComp == null ) return true;
 
 
@@ -146,11 +147,11 @@ public class MultiPanelNode extends NodeObject {
             // below. With no panels, no components key is written.
             p = p.concat(panelsComp[i].toString() + ",");
         }
-        // Saved views that could not be made stay in the list, with their keys under this name,
-        // unless they are on the panel again
-        String[] u = unmade.split(",");
+        // Saved views that could not be made, or all the saved views of a panel never opened, stay
+        // in the list, with their keys under this name
+        String[] u = ( panel_editor == null ? this.config.getProperty( "panel." + unmadeFrom + ".components", "" ) : unmade ).split(",");
         for( int i=0; i<u.length; i++ ) {
-            if ( u[i].length() == 0 || ("," + p).contains("," + u[i] + ",") ) continue;
+            if ( u[i].length() == 0 ) continue;
             p = p.concat(u[i] + ",");
             String from = "panel.component." + unmadeFrom + "." + u[i] + ".";
             for( String key : this.config.stringPropertyNames() ) {
@@ -167,6 +168,7 @@ public class MultiPanelNode extends NodeObject {
     public boolean ReadConfig( Properties config ) {
         // Only stores the properties. Panels are built later, when Edit first creates the view.
         this.config = config;
+        unmadeFrom = toString();
         return true;
     }
 
@@ -229,6 +231,7 @@ public class MultiPanelNode extends NodeObject {
     
     void addPanel(final TransfResizePanel panel) {
         panels.add(panel);
+        unmade = ("," + unmade).replace("," + panel + ",", ",").substring(1);
 
         // Without a view there is no drop panel to remove from, so the panel is only recorded.
         if(panel_editor==null)

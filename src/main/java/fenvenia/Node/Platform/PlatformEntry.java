@@ -89,6 +89,14 @@ public class PlatformEntry extends NodeObject {
         removeAllChilds();
     }
 
+    /** A connected platform is disconnected before it leaves the tree. */
+    @Override
+    public void Remove() {
+        if (isConnected())
+            Disconnect();
+        super.Remove();
+    }
+
     /** Get the state if the platform is connected or not. A renamed platform stays connected.
      * @return The state if the platform is connected or not.
      */

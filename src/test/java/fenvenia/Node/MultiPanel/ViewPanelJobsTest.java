@@ -210,12 +210,24 @@ public class ViewPanelJobsTest {
         Properties droppedAgain = new Properties();
         offline.main_tree.WriteConfig(droppedAgain);
         assertEquals(4, droppedAgain.getProperty("panel.p1 again.components").split(",").length);
+        // and is gone from the list once removed
+        final TreeMenuItem removeDiagram = (TreeMenuItem) unconnected.removeComponentsMenu.getMenuComponent(3);
+        onEdt(new Runnable() { public void run() { removeDiagram.action(); } });
+        Properties removed = new Properties();
+        offline.main_tree.WriteConfig(removed);
+        assertTrue(removed.getProperty("panel.p1 again.components").matches("src.log,gain,Processor dsp0 #\\d+"));
         offline.main.disconnectPlatform();
         offline.body_tabs.closeAll();
         saved.setProperty("platform.plat1.isauto", "y");
 
         view = start(saved);
-        final MultiPanelNode again = (MultiPanelNode) panels.findNodeName("p1 again");
+        // renamed before it is opened, the panel takes its views to its new name
+        answerDialog("p1 moved", "OK", () -> panels.findNodeName("p1 again").Rename());
+        Properties moved = new Properties();
+        view.main_tree.WriteConfig(moved);
+        view.main.disconnectPlatform();
+        view = start(moved);
+        final MultiPanelNode again = (MultiPanelNode) panels.findNodeName("p1 moved");
         onEdt(new Runnable() { public void run() { again.DoubleClick(null); } });
         TransfResizePanel[] rebuilt = again.panel_editor.getPanels();
         assertOneOfEach(rebuilt);

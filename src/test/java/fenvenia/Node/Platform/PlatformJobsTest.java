@@ -165,6 +165,11 @@ public class PlatformJobsTest {
         connect(sameName);
         assertEquals("Disconnect", sameName.ActionString());
         assertEquals("Connect", p.ActionString());
+        // removing the connected entry ends its connection
+        onEdt(new Runnable() { public void run() { sameName.Remove(); } });
+        assertFalse(view.main.isConnected());
+        connect(p);
+        assertEquals("Disconnect", p.ActionString());
     }
 
     @Test
