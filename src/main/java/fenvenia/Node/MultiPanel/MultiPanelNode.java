@@ -34,7 +34,7 @@ public class MultiPanelNode extends NodeObject {
      */
     Properties config;  // Configuration file to read and write
     String unmade = "";  // Saved views that could not be made, as "a,b,", kept in the saved list until added again
-    String unmadeFrom;  // Panel name the keys of those views, or of a panel never opened, were read under
+    String unmadeFrom;  // Name the panel's saved keys were read under; the keys of views not made are carried from it
 
 
     // Create a new view object
@@ -175,7 +175,7 @@ public class MultiPanelNode extends NodeObject {
     // Read panel from configuration file
     public boolean ReadConfigAfter( Properties config ) {
         // Get the components and cancel if none
-        String p = config.getProperty( "panel." + toString() + ".components" );
+        String p = config.getProperty( "panel." + unmadeFrom + ".components" );
         // A node with no components key has no panels, and that is not an error.
         if ( p == null ) return true;
         String[] panelsNames = p.split(",");
@@ -184,15 +184,15 @@ public class MultiPanelNode extends NodeObject {
         for( int i=0; i<panelsNames.length; i++ ) {
 
             // Get the panel type and parameters
-            String type = config.getProperty( "panel.component." + toString() + "." + panelsNames[i] + ".type");
+            String type = config.getProperty( "panel.component." + unmadeFrom + "." + panelsNames[i] + ".type");
             // The params are still read for an unknown type, but the entry is skipped when
             // transfType is null.
             TransfObject.TransfType transfType = TransfObject.TransfType.valueOfStr( type );
 
             // nofParams must be present and numeric. Integer.valueOf throws NumberFormatException
             // on null or non-numeric text.
-            String[] info = new String[Integer.valueOf(config.getProperty( "panel.component." + toString() + "." + panelsNames[i] + ".nofParams"))];
-            for( int j=0; j<info.length; j++ ) info[j]=config.getProperty( "panel.component." + toString() + "." + panelsNames[i] + ".param"+ j );
+            String[] info = new String[Integer.valueOf(config.getProperty( "panel.component." + unmadeFrom + "." + panelsNames[i] + ".nofParams"))];
+            for( int j=0; j<info.length; j++ ) info[j]=config.getProperty( "panel.component." + unmadeFrom + "." + panelsNames[i] + ".param"+ j );
             
             // Add the panel if it's a valid transferable object
             if ( transfType != null ) {
@@ -200,14 +200,14 @@ public class MultiPanelNode extends NodeObject {
                 TransfResizePanel panel = new TransfObject(transfType,info).newObject( TransfResizePanel.PANEL );
 
                 // Get the panel location and size
-                int x = new Integer(config.getProperty( "panel.component." + toString() + "." + panelsNames[i] + ".x" ) );
-                int y = new Integer(config.getProperty( "panel.component."+ toString()+ "." + panelsNames[i] + ".y" ) );
-                int width = new Integer(config.getProperty( "panel.component."+ toString()+ "." + panelsNames[i] + ".width" ) );
-                int height = new Integer(config.getProperty( "panel.component."+ toString()+ "." + panelsNames[i] + ".height" ) );
+                int x = new Integer(config.getProperty( "panel.component." + unmadeFrom + "." + panelsNames[i] + ".x" ) );
+                int y = new Integer(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".y" ) );
+                int width = new Integer(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".width" ) );
+                int height = new Integer(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".height" ) );
 
                 // Add the panel to the editor, unless its view cannot be made now
                 if ( panel != null ) panel_editor.addPanel( panel, new Rectangle( (int)x, (int)y, (int)width, (int)height) );
-                else { unmade = unmade.concat( panelsNames[i] + "," ); unmadeFrom = toString(); }
+                else unmade = unmade.concat( panelsNames[i] + "," );
             }
         }
 

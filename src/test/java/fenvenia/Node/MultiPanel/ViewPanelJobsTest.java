@@ -193,12 +193,13 @@ public class ViewPanelJobsTest {
         FenveniaView offline = newView();
         offline.main_tree.ReadConfig(saved);
         final MultiPanelNode unconnected = (MultiPanelNode) offline.main_tree.getRoot().findNodeName("p1");
+        // renamed before it is opened, the panel opens with its views and is saved under its new name
+        answerDialog("p1 again", "OK", () -> unconnected.Rename());
         onEdt(new Runnable() { public void run() { unconnected.DoubleClick(null); } });
         assertFalse(java.util.Arrays.stream(unconnected.panel_editor.getPanels()).anyMatch(v -> v instanceof WaveformDiagram));
         assertTrue(unconnected.panel_editor.getPanels()[0] instanceof LogView);
         assertTrue(java.util.Arrays.stream(unconnected.panel_editor.getPanels()).anyMatch(v -> v.toString().startsWith("Processor dsp0 #")));
-        // renamed and saved again before connecting, the panel keeps every view and its processor's name
-        answerDialog("p1 again", "OK", () -> unconnected.Rename());
+        // saved again before connecting, it keeps every view and its processor's name
         offline.main_tree.WriteConfig(saved);
         // the diagram dropped again once connected is listed once
         final fenvenia.Node.Platform.PlatformEntry plat1 = (fenvenia.Node.Platform.PlatformEntry) offline.main_tree.getRoot().findNodeName("plat1");
