@@ -99,16 +99,14 @@ public class FenveniaApp  extends SingleFrameApplication implements WindowListen
      */
     public void ReadProps(File file) {
         Properties props = new Properties();
-        try {
-            // On a first run with no saved file this throws FileNotFoundException, and ReadConfig
-            // is never called.
-            InputStream s = new FileInputStream(file);
+        // On a first run with no saved file this throws FileNotFoundException, and ReadConfig
+        // is never called.
+        try (InputStream s = new FileInputStream(file)) {
 
             props.load(s);
 
             view.main_tree.ReadConfig(props);
 
-            s.close();
         } catch (FileNotFoundException ex) {
             System.out.print("Error opening configuration file: "+ex.getMessage());
         } catch (IOException ex) {

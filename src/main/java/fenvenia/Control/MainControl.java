@@ -117,8 +117,8 @@ public class MainControl {
             try {
                 if (get() == true) {
                     Log("Connected ok");
-                    // If the output file is missing, this throws and the connection is handled as
-                    // failed below.
+                    // If the output file is missing, this throws and the connection is closed and
+                    // handled as failed below.
                     output.addFileReader(name, outputFile);
                     statusBar.setConnected(platform.toString());
                     tree.getRoot().Refresh();
@@ -127,7 +127,8 @@ public class MainControl {
             } catch (FileNotFoundException ex) {
                 Logger.getLogger(MainControl.class.getName()).log(Level.SEVERE,
                         null, ex);
-                Log("Error can't find output file " + outputFile);
+                errorMsg = "Error can't find output file " + outputFile;
+                platform.Disconnect();
             } catch (InterruptedException ex) {
                 Logger.getLogger(MainControl.class.getName()).log(Level.SEVERE,
                         null, ex);

@@ -53,7 +53,7 @@ public class StatusBar {
     class ConnectingThread extends Thread {
 
         int counter = 0;
-        boolean run = true;
+        volatile boolean run = true;
         String name;
 
         ConnectingThread(String name) {

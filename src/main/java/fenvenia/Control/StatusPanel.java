@@ -92,6 +92,10 @@ public class StatusPanel {
         // Stops a second command from starting while this one runs. done() re-enables buttons
         // according to the result.
         buttons.setEnabled(false);
+        // The command and its result keep to the waveform selected now, even if another one is
+        // selected while it runs; the buttons then follow that other one.
+        final String waveformName = this.waveformName;
+        final WaveformEntry waveform = this.waveform;
         SwingWorker w = new SwingWorker<Boolean, Void>() {
 
             // Stays empty when the failure comes through get() rather than one of the caught
@@ -125,7 +129,8 @@ public class StatusPanel {
             public void done() {
                 try {
                     if (get()) {
-                        buttons.setStatus(new_status);
+                        if (waveform == StatusPanel.this.waveform)
+                            buttons.setStatus(new_status);
                         // After INIT the selected tree node is refreshed.
                         if (new_status == WaveformControl.Status.INIT) {
                             waveform.Refresh();
@@ -141,7 +146,8 @@ public class StatusPanel {
                 main.Log("Error setting status " + new_status.toString() + " for waveform "
                         + waveformName.toString() + ": " + errorMsg);
                 // On failure all buttons stay disabled until a waveform is selected again.
-                buttons.reset();
+                if (waveform == StatusPanel.this.waveform)
+                    buttons.reset();
                 main.StatusReset();
             }
         };
@@ -157,6 +163,8 @@ public class StatusPanel {
         main.Log("Loading waveform " + waveformName + "...");
         main.StatusShow("Loading waveform " + waveformName + "...");
         buttons.setEnabled(false);
+        final String waveformName = this.waveformName;
+        final WaveformEntry waveform = this.waveform;
         SwingWorker w = new SwingWorker<Boolean, Void>() {
 
             String errorMsg = new String();
@@ -181,7 +189,8 @@ public class StatusPanel {
                 try {
                     if (get()) {
                         // After a load only Init and Stop are enabled.
-                        buttons.setStatus(WaveformControl.Status.LOADED);
+                        if (waveform == StatusPanel.this.waveform)
+                            buttons.setStatus(WaveformControl.Status.LOADED);
                         main.Log("Waveform " + waveformName + " loaded");
                         main.StatusReset();
                         return;
@@ -192,7 +201,8 @@ public class StatusPanel {
                     Logger.getLogger(StatusPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 main.Log("Error loading waveform " + waveformName.toString() + ": " + errorMsg);
-                buttons.reset();
+                if (waveform == StatusPanel.this.waveform)
+                    buttons.reset();
                 main.StatusReset();
             }
         };

@@ -146,7 +146,7 @@ public abstract class NodeObject extends DefaultMutableTreeNode{
     /** Remove a child to this object */
     public void remove(MutableTreeNode child)
     {
-        super.remove(child);
+        super.remove(getIndex(child));
         // Listeners are told after removal, so the child is no longer attached.
         callListeners(child);
     }

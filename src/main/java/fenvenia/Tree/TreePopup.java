@@ -43,14 +43,14 @@ public class TreePopup extends JPopupMenu implements PopupMenuListener
    }
    
    /**
-    * Components are matched by their toString, not by menu text.
+    * Menus are matched by their text.
     */
    public void removeMenu(String string)
    {
        for(int i=0;i<super.getComponentCount();i++)
        {
             Object x = super.getComponent(i);
-            if (x.toString().equals(string))
+            if (x instanceof JMenu && ((JMenu)x).getText().equals(string))
             {
                 super.remove(i);
             }

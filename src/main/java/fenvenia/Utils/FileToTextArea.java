@@ -72,7 +72,7 @@ public class FileToTextArea {
                             // per entry.
                             for(int i=0;i<lines.length;i++)
                             {
-                                if (! lines[i].endsWith("\\n"))
+                                if (! lines[i].endsWith("\n"))
                                     output.append(lines[i] +"\n");
                                 else
                                     output.append(lines[i]);

@@ -43,7 +43,7 @@ public class VectorId extends Vector
     
     public Object getById(Object obj)
     {
-        return ((ObjectId)super.get(super.indexOf(obj))).x;
+        return ((ObjectId)super.get(indexOf(obj))).x;
     }    
     
     public int getId(int idx)

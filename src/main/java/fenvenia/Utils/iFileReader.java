@@ -92,7 +92,7 @@ public class iFileReader {
     /**
      * The position advances by length even when the read returns null.
      */
-    public String readNext(long length) throws IOException
+    public synchronized String readNext(long length) throws IOException
     {
         String s = read(this.cur_pos,this.cur_pos+length);
         
@@ -104,7 +104,7 @@ public class iFileReader {
      * When the file has shrunk below the position, the position moves to the new end and the read
      * returns null.
      */
-    public String readNext() throws IOException
+    public synchronized String readNext() throws IOException
     {
            //Check in case truncating file 
         if (this.getLength()< this.cur_pos)
@@ -154,13 +154,14 @@ public class iFileReader {
     }    
 
     /**
-     * One shared 1 MiB buffer for all reads; larger ranges are refused.
+     * One shared 1 MiB buffer for all reads; larger ranges are refused. Reads are synchronized,
+     * so the polling thread and a caller do not share the file pointer and buffer at once.
      */
     int current_allocated = 1024*1024;
     byte buff [] =new byte[current_allocated];
     
     //Read bytes, returns null when cant read anyore
-    public String read(long start,long end) throws IOException
+    public synchronized String read(long start,long end) throws IOException
     {
 
         String s;
@@ -190,15 +191,16 @@ public class iFileReader {
 
         
         raf.seek(start);
-        if (raf.read(buff,0,len)== -1)
+        int n = raf.read(buff,0,len);
+        if (n== -1)
         {
             s=null;
         }
         else
         {
           
-            // Bytes are decoded with the platform default charset.
-            s = new String(buff,0,len);
+            // Only the bytes read are decoded, with the platform default charset.
+            s = new String(buff,0,n);
         }
     
         return s;
@@ -276,7 +278,7 @@ public class iFileReader {
     
     private  class ReaderThread extends Thread
     {
-        boolean running=true;
+        volatile boolean running=true;
         int sleep_ms=500;
 
         public void run()
@@ -296,8 +298,10 @@ public class iFileReader {
             {
                 try {
                     // Any change in length, up or down, counts. A TextUpdateListener takes
-                    // precedence, and LastLines is used only when none is set.
-                    if (raf.length() != len)
+                    // precedence, and LastLines is used only when none is set. The length is
+                    // sampled once, so growth after it is seen on the next pass.
+                    long now = raf.length();
+                    if (now != len)
                     {
                 
                         if (textUpdateListener!= null)
@@ -306,7 +310,7 @@ public class iFileReader {
                         {
                             // Only growth is read; after shrinking, readNext clamps the position
                             // later.
-                            if (raf.length()>len)
+                            if (now>len)
                             {
                                 s=iFileReader.this.readNext();
                                 if (s!=null)
@@ -327,7 +331,7 @@ public class iFileReader {
                        
                 
                 // len only detects changes; cur_pos tracks what has been read.
-                len = raf.length();
+                len = now;
                 sleep(sleep_ms);
      
                 } catch (IOException ex) {
@@ -339,6 +343,12 @@ public class iFileReader {
                 }
 
                  
+            }
+            // The file is closed once polling ends.
+            try {
+                raf.close();
+            } catch (IOException ex) {
+                Logger.getLogger(iFileReader.class.getName()).log(Level.SEVERE, null, ex);
             }
         
         }

@@ -99,6 +99,7 @@ public class RemoteSocket {
 
         //write the string in the stream
         out.println(s);
+        if (out.checkError()) throw new SocketErrorException("Error in socket: "+"Write failed.");
     }
 
     /**
@@ -140,10 +141,10 @@ public class RemoteSocket {
                 }
             } while (r >= 0 && n < size);
 
-            // If the stream ends before size bytes arrive, the result is an empty string, the same
-            // as a zero-length reply. Bytes are decoded with the platform default charset.
+            // If the stream ends before size bytes arrive, that is an error. Bytes are decoded
+            // with the platform default charset.
             if(n==size) return new String(data.toByteArray(),0,n);//convert the bytes to a string
-            return new String();
+            throw new SocketErrorException("Error in socket: "+"Connection closed after "+n+" of "+size+" bytes.");
             
             
         } catch (IOException ex) {

@@ -55,9 +55,6 @@ public class StringAnswer {
      * A negative command code means the remote command failed.
      */
     public boolean getCmdOk() { return cmd>=0; }
-    /**
-     * Parsed as an Integer, so a value outside the int range throws NumberFormatException.
-     */
-    public long readLong(int idx) { return new Integer((String)values.get(idx)).longValue(); }
+    public long readLong(int idx) { return Long.parseLong((String)values.get(idx)); }
 
 }

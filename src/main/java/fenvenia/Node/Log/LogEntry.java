@@ -87,6 +87,7 @@ public class LogEntry extends NodeObject {
 
         // Check if we are already display it
         log_viewer = getViewer();
+        if ( log_viewer == null ) return;
         // The tab is added once; later calls only select it.
         if ( !main.getTabPane().hasComponent( log_viewer ) ) {
             // The title is the file name cut at ".log", e.g. "server.log" gives "Log: server".

@@ -242,6 +242,7 @@ public class MultiPanelNode extends NodeObject {
         final TreeMenuItem i=new TreeMenuItem(panel.toString()) {
             public void action() {                
                 removeComponentsMenu.remove(this);
+                panels.remove(panel);
                 panel_editor.droppanel.remove(panel);
                 panel.Close();
                 panel_editor.droppanel.validate();

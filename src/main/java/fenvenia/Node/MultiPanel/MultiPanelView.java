@@ -99,6 +99,9 @@ public class MultiPanelView extends JPanel{
         // A null bounds keeps the panel's current bounds.
         if ( bounds != null ) panel.setBounds( bounds );
         droppanel.add(panel);
+        // The scrolled area grows to take in the panel.
+        Dimension d = droppanel.getPreferredSize();
+        droppanel.setPreferredSize(new Dimension(Math.max(d.width, panel.getX() + panel.getWidth()), Math.max(d.height, panel.getY() + panel.getHeight())));
         // The panel is given the drop panel as its parent panel.
         panel.setPanel( droppanel );
                 
@@ -106,8 +109,8 @@ public class MultiPanelView extends JPanel{
         // item.
         panelNode.addPanel(panel);
 
-        // With a null layout, validate and repaint are needed for the new panel to show.
-        droppanel.validate();
+        // With a null layout, revalidate and repaint are needed for the new panel to show.
+        droppanel.revalidate();
         droppanel.repaint();
     }
 

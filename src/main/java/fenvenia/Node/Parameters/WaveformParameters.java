@@ -86,13 +86,13 @@ public class WaveformParameters extends NodeObject {
             }
             
         }
-        // One editor per node: later calls reuse it and its tab, but the setText below reloads the
-        // file and replaces any unsaved text.
+        // One editor per node: later calls reuse it and its tab. The file is loaded only when the
+        // tab opens, so unsaved text in an open tab is kept.
         if(app_editor == null) {
             app_editor = new JTextPane();
         }
-        app_editor.setText(ReadWriteTextFile.getContents(file));
         if (!main.getTabPane().hasComponent(app_editor)) {
+            app_editor.setText(ReadWriteTextFile.getContents(file));
             main.getTabPane().addTab("Waveform Parameters " + toString(), app_editor, this);
         }
         main.getTabPane().setSelectedComponent(app_editor);

@@ -135,7 +135,7 @@ public class PlatformEntry extends NodeObject {
                     p.waitFor();
                 } catch (InterruptedException ex) {
                     Logger.getLogger(PlatformEntry.class.getName()).log(Level.SEVERE, null, ex);
-                } catch (IOException ex) {
+                } catch (IOException | IllegalArgumentException ex) {
                     Logger.getLogger(PlatformEntry.class.getName()).log(Level.SEVERE, null, ex);
                 }
 

@@ -3,6 +3,7 @@ package fenvenia.Node.Platform;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -126,6 +127,7 @@ public class PlatformView extends GraphicsPanel {
 
             protected void done() {
                 try {
+                    get();
                     ProcInfo[] procs = main.getPlatform().getProcessors();
                     // Snapshot taken before any new graphic is added. Graphics are matched to
                     // processors by toString() equal to the id as text.
@@ -140,13 +142,16 @@ public class PlatformView extends GraphicsPanel {
                         }
                         if (!found) {
                             // New processors are placed 400 right of and 400 below the last
-                            // graphic in the snapshot, which assumes at least one exists.
-                            ProcessorGraphic p = new ProcessorGraphic(main, procs[i], ((ProcessorGraphic) pg[pg.length - 1]).getX() + 400, ((ProcessorGraphic) pg[pg.length - 1]).getY() + 400, procView);
+                            // graphic in the snapshot, or at (400,400) when it is empty.
+                            double x = pg.length == 0 ? 0 : ((ProcessorGraphic) pg[pg.length - 1]).getX();
+                            double y = pg.length == 0 ? 0 : ((ProcessorGraphic) pg[pg.length - 1]).getY();
+                            ProcessorGraphic p = new ProcessorGraphic(main, procs[i], x + 400, y + 400, procView);
                             add(p);
                         }
                     }
-                    // Checks every ordered pair in the snapshot, including each graphic with
-                    // itself. Graphics added just above are not included.
+                    // Checks every ordered pair of graphics, including each graphic with itself
+                    // and those added just above.
+                    pg = getObjects();
                     for (int i = 0; i < pg.length; i++) {
                         for (int j = 0; j < pg.length; j++) {
                             if (((ProcessorGraphic) pg[i]).connectsWith((ProcessorGraphic) pg[j])) {
@@ -158,6 +163,10 @@ public class PlatformView extends GraphicsPanel {
                 } catch (MainControl.PlatformNotConnected ex) {
                     Logger.getLogger(PlatformView.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (commandManager.ErrorInCommandException ex) {
+                    Logger.getLogger(PlatformView.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(PlatformView.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (ExecutionException ex) {
                     Logger.getLogger(PlatformView.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }

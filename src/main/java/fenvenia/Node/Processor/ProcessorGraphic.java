@@ -197,6 +197,12 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
 
         printUsage(actualView,mipsText,-1);
 
+        // Inputs and outputs are numbered separately from 1; getPortY relies on this.
+        ninputs = 0;
+        noutputs = 0;
+        for (int i=0;i<p.xitfs.length;i++)
+            p.xitfs[i].order = p.xitfs[i].isReadOnly() ? ++ninputs : ++noutputs;
+
         numText.setText(String.valueOf(p.nofObjects==null?0:p.nofObjects));
 
         if (p.nof_cores >1)

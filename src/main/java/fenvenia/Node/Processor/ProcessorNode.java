@@ -89,7 +89,8 @@ public class ProcessorNode extends NodeObject {
     }
 
     private void View() {
-        getViewer();
+        if (proc_view == null || !main.getTabPane().hasComponent(proc_view))
+            getViewer();
         if (!main.getTabPane().hasComponent(proc_view)) {
             main.getTabPane().addTab("Viewing " + this.toString(), proc_view, this);
         }

@@ -1,5 +1,6 @@
 package fenvenia.Node.Repositories;
 
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -64,14 +65,23 @@ public class StatsRepository extends NodeObject {
 
             @Override
             protected Void doInBackground() throws Exception {
-                // An exception thrown here is held by the worker, and get() is never called on it.
-                // done() still runs Refresh on the old data.
+                // An exception thrown here is held by the worker; done() logs it through get() and
+                // then leaves the children as they are.
                 main.getPlatform().getWaveform(waveform.toString()).refresh();
                 return null;
             }
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(StatsRepository.class.getName()).log(Level.SEVERE, null, ex);
+                    return;
+                } catch (ExecutionException ex) {
+                    Logger.getLogger(StatsRepository.class.getName()).log(Level.SEVERE, null, ex);
+                    return;
+                }
                 Refresh();
             }
         };

@@ -117,7 +117,7 @@ public class WaveformRepository extends NodeObject {
                         + File.separator + s + RepositoryObject.FileType.WAVEFORMS.Filter),
                         RepositoryObject.FileType.WAVEFORMS.getIcon()));
             } catch (Exception ex) {
-                System.out.println("Error creating repository obejct: " 
+                main.Log("Error creating repository obejct: " 
                         + ex.getMessage());
             }
         }
@@ -188,8 +188,8 @@ public class WaveformRepository extends NodeObject {
         // change the directory being scanned.
         final String repos_subdir = ReposPath + File.separator +
                 RepositoryObject.FileType.WAVEFORMS.subdir;
-        // Children are removed at once on the event thread and re-added in done(), so the node
-        // shows empty until the scan ends.
+        // Children are removed at once on the event thread and again in done() before they are
+        // re-added, so the node shows empty until the scan ends and two scans do not list twice.
         removeAllChilds();
         SwingWorker w = new SwingWorker<String[], Void>() {
 
@@ -215,6 +215,7 @@ public class WaveformRepository extends NodeObject {
                 if (local_names == null) {
                     return;
                 }
+                removeAllChilds();
                 for (int i = 0; i < local_names.length; i++) {
                     // THIS CREATES ALL THE WAVEFORM ENTRIES
                     try {

@@ -700,7 +700,7 @@ public class GraphicOptions extends JDialog {
         ds = ((VariableDataSet) gp.getDataArray().elementAt(currentVariable)).getDataSet();
         lineColor.setSelectedIndex(MyColors.getIndexColor(ds.linecolor));
         markerColor.setSelectedIndex(MyColors.getIndexColor(ds.markercolor));
-        markerStyle.setSelectedIndex(ds.marker - 1);
+        if (ds.marker - 1 < markerStyle.getItemCount()) markerStyle.setSelectedIndex(ds.marker - 1);
         // Inverse of the halving above, truncated: 2.5 gives 5, 1.3 gives 2. JSlider clamps a
         // result outside 2..8 into that range.
         markerScale.setValue((int) (ds.markerscale * 2.0));
@@ -719,8 +719,7 @@ public class GraphicOptions extends JDialog {
     }
 
     /**
-     * On a failed check the focus is pulled back so the field cannot be left. See checkDouble for
-     * when a bad value passes.
+     * On a failed check the focus is pulled back so the field cannot be left.
      */
     private void maxYRangeFocusLost(java.awt.event.FocusEvent evt) {
         if (!checkDouble(maxYRange.getText())) maxYRange.grabFocus();
@@ -966,8 +965,7 @@ public class GraphicOptions extends JDialog {
     private Vector getMarkers() {
         Vector markers;
         markers = new Vector(14);
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(markerFile));
+        try (BufferedReader in = new BufferedReader(new FileReader(markerFile))) {
             String nextLine = new String();
             StringParser sp = new StringParser();
             while ((nextLine = in.readLine()) != null) {
@@ -985,20 +983,19 @@ public class GraphicOptions extends JDialog {
         return markers;
     }
 
-    // An unparsable number is reported as invalid only on every other call.
+    // An unparsable number is always reported as invalid.
     private boolean checkDouble(String num) {
         try {
             Double.parseDouble(num);
         } catch (NumberFormatException exc) {
             focus = !focus;
-            if (focus) return false;
+            return false;
         }
         return true;
     }
 
     /**
-     * Every failure flips the shared focus flag but always returns false. The flip only shifts
-     * checkDouble's alternation.
+     * Every failure flips the shared focus flag and returns false, as checkDouble does.
      */
     private boolean checkInteger(String num) {
         try {
@@ -1139,8 +1136,8 @@ public class GraphicOptions extends JDialog {
             g.fill3DRect(0, 0, 15, 15, true);
             g.setColor(java.awt.Color.black);
             // The marker number is index + 1. When Swing paints the closed combo's current value
-            // it passes index -1, so marker number 0 is drawn there.
-            marks.draw(g, index + 1, 2.0, 7, 7);
+            // it passes index -1, so the selected index is used there.
+            marks.draw(g, (index == -1 ? markerStyle.getSelectedIndex() : index) + 1, 2.0, 7, 7);
             //Set the text.
             setText(value.toString());
 

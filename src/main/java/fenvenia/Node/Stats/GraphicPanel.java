@@ -96,6 +96,7 @@ public class GraphicPanel extends DropablePanel {
 		this.gi=gi;
 		initComponents();
 		loadFailed=!load(br);
+		if (loadFailed) throw new IOException("Error reading Graph");
 		popupConfiguration();
 		upDateTitles();
 		addItems();
@@ -221,8 +222,10 @@ public class GraphicPanel extends DropablePanel {
 			{
 				iwidth = getGraph().getSize().width;
 				iheight = getGraph().getSize().height;
-				if (iwidth <= 0 || iheight <= 0)
+				if (iwidth <= 0 || iheight <= 0) {
+					g.dispose();
 					return;
+				}
 				osi = getGraph().createImage(iwidth, iheight);
 				osg = osi.getGraphics();
 			}
@@ -240,6 +243,7 @@ public class GraphicPanel extends DropablePanel {
 			}
 			//draw the image
 			g.drawImage(osi,0,0,this.graph);
+			g.dispose();
 		}
 	}
 
@@ -574,6 +578,7 @@ public class GraphicPanel extends DropablePanel {
 		if (osi!=null)
 			g.drawImage(osi,0,0,this.graph);
 		g.drawRect(selectedRect.x,selectedRect.y,selectedRect.width,selectedRect.height);
+		g.dispose();
 	}                                      
 
 
@@ -609,8 +614,11 @@ public class GraphicPanel extends DropablePanel {
 		Rectangle r=graph.datarect;
 		double x=xaxis_bottom.getDouble(evt.getX()-this.getInsets().left);
 		double y=yaxis_right.getDouble(evt.getY()-this.getInsets().top);
-		// The nearest point is looked up in the data set of the variable selected in gi.
-		double point[]=getDataSet(gi.getSelectedVariable()).getClosestPoint(x,y);
+		// The nearest point is looked up in the data set of the variable selected in gi, if this
+		// panel plots it.
+		DataSet ds=getDataSet(gi.getSelectedVariable());
+		if (ds==null) return;
+		double point[]=ds.getClosestPoint(x,y);
 		nearestPoint="x="+point[0]+"  y="+point[1];
 		drawGraphic();
 	}                                       

@@ -205,7 +205,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
 
         // Multiplying by 1.0 makes the division floating point. Example: a 10 ms slot and period
         // 50 show "0.5 s".
-        if(triggerperiodicRadio.isSelected())
+        if(triggerPeriodic)
             currentTriggerLabel.setText(
                     "Periodic trigger: " +
                     doubleToString(1.0 * stat.getSlotDurationMs() * getPeriod() / 1000) +
@@ -263,25 +263,25 @@ public class ReportOptionsPanel extends javax.swing.JPanel
         checkUpdates();
         updateText();
 
-        // One try wraps the whole loop, so the first ErrorInCommandException stops it. Later
-        // controls keep their old settings and the error is only logged.
+        // Each control has its own try, so an error from one is only logged and the others still
+        // take the new settings.
         if(triggerPeriodic)
-            try {
-                for (int i = 0; i < statsControl.size(); i++) 
-                {
+            for (int i = 0; i < statsControl.size(); i++) 
+            {
+                try {
                     ((StatControl)statsControl.get(i)).setPeriodicTrigger(getPeriod(), getWindow());
+                } catch (commandManager.ErrorInCommandException ex) {
+                    Logger.getLogger(ReportOptionsPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
-            } catch (commandManager.ErrorInCommandException ex) {
-                Logger.getLogger(ReportOptionsPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
         else
-            try {
-                for (int i = 0; i < statsControl.size(); i++) 
-                {
+            for (int i = 0; i < statsControl.size(); i++) 
+            {
+                try {
                     ((StatControl)statsControl.get(i)).setValueTrigger(getValue(), getWindow());
+                } catch (commandManager.ErrorInCommandException ex) {
+                    Logger.getLogger(ReportOptionsPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
-        } catch (commandManager.ErrorInCommandException ex) {
-                Logger.getLogger(ReportOptionsPanel.class.getName()).log(Level.SEVERE, null, ex);
             }
     }
 

@@ -164,6 +164,8 @@ public class StatView extends TransfResizePanel implements GraphicPanel.addGraph
             remove(snotcon);
             snotcon.setVisible(false);
             add(comp, BorderLayout.CENTER);
+            revalidate();
+            repaint();
         }
     }
 

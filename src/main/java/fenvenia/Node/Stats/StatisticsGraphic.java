@@ -119,6 +119,11 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 		num++;
 		graphID=num;
 		stats=sg.stats;
+		type=sg.type;
+		id=sg.id;
+		index=sg.index;
+		module=sg.module;
+		variable=sg.variable;
 		createPopup();
 		initComponents();
     }
@@ -276,7 +281,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     }
     
     /**
-     * Unlike resetData, this also drops the stored DataVector, so the next sample starts a new
+     * Unlike resetData, this also empties the stored DataVector, so the next sample starts a new
      * data history.
      */
     public void resetAll(String module, String variable) {
@@ -292,7 +297,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     		for (int i=0;i<data.size();i++){
     	    	DataVector dv=(DataVector)data.elementAt(i);
     	    	if (dv.equals(module, variable)){
-    	    		data.remove(dv);
+    	    		dv.setData(new Vector());
     	    		return;
     	    	}
     	    }
@@ -301,16 +306,17 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     
     /**
      * Histogram and text graphics only clear their stored data. The other types also clear the
-     * plot, every statistics vector and the displayed values.
+     * plot, every statistics vector and the displayed values. The DataVectors stay, emptied, so
+     * later samples are stored again.
      */
     public void resetAll() {
 		switch(type){
     	case HISTOGRAM:
-    		data.removeAllElements();
+    		for (int i=0;i<data.size();i++) ((DataVector)data.elementAt(i)).setData(new Vector());
     		break;
     	case TEXT:
     		valuePanel.setCurrentValue("");
-    		data.removeAllElements();
+    		for (int i=0;i<data.size();i++) ((DataVector)data.elementAt(i)).setData(new Vector());
     		break;
         default:
         	graphic.resetAll();
@@ -319,7 +325,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     	        StatisticsVector sv=(StatisticsVector)statisticsArray.get(v);
     	        sv.resetAll();
     	    }
-        	data.removeAllElements();
+    		for (int i=0;i<data.size();i++) ((DataVector)data.elementAt(i)).setData(new Vector());
     		valuePanel.setCurrentValue("");
     		statistics.setNewValues(0, 0, 0, 0);
 	        break;

@@ -65,12 +65,12 @@ public class StatisticsPanel extends JPanel {
         advStatisticsCheckBox.setEnabled(b);
         jPanel2.setEnabled(b);
         // A TitledBorder does not follow the enabled state of its panel, so the border is rebuilt
-        // here. Its title color is grey for either value of b.
+        // here. Its title is black when enabled and grey when disabled.
         jPanel2.setBorder(new javax.swing.border.TitledBorder(
             (javax.swing.border.Border)null, "Statistics", 
             javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, 
                 javax.swing.border.TitledBorder.DEFAULT_POSITION, 
-                    new java.awt.Font("Dialog", 0, 11), new Color(153, 153, 153)));
+                    new java.awt.Font("Dialog", 0, 11), b ? Color.black : new Color(153, 153, 153)));
         averageLabel.setEnabled(b);
         averageValueLabel.setEnabled(b);
         desviationLabel.setEnabled(b);

@@ -184,6 +184,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                 this.Mode = (mode == null) ? CaptureMode.MANUAL : mode;
                 view = (view == null) ? View.NUMBERGRAPH : view;
                 createComponents(sg.getParameters());
+                createPollingSlider();
 
                 viewUpdate();
                 modeUpdate();
@@ -197,6 +198,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                 super(br);
                 this.Mode = (mode == null) ? CaptureMode.MANUAL : mode;
                 createComponents(br);
+                createPollingSlider();
                 viewUpdate();
                 modeUpdate();
                 reloadAll();
@@ -686,6 +688,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                         public void actionPerformed(java.awt.event.ActionEvent evt) {
                                 view = View.NUMBER;
                                 viewUpdate();
+                                modeUpdate();
                         }
                 });
 
@@ -694,6 +697,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                         public void actionPerformed(java.awt.event.ActionEvent evt) {
                                 view = View.TEXT;
                                 viewUpdate();
+                                modeUpdate();
                         }
                 });
 
@@ -751,6 +755,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                         public void actionPerformed(java.awt.event.ActionEvent evt) {
                                 view = View.MODIFY;
                                 viewUpdate();
+                                modeUpdate();
                         }
                 });
 
@@ -841,7 +846,8 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                                 popupSelectViewCheckbox(number);
                                 // The NUMBER, MODIFY and TEXT views force the capture mode to
                                 // MANUAL. The mode switch below then always takes the MANUAL
-                                // branch for them, and reportOptionsMenu is disabled.
+                                // branch for them, and reportOptionsMenu is disabled. Their menu
+                                // items then run modeUpdate() so reports and polling stop.
                                 CaptureMode s = Mode;
                                 Mode = CaptureMode.MANUAL;
                                 reportOptionsMenu.setEnabled(false);
@@ -990,9 +996,9 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
 
         private void restartPollingThread() {
                 if (pt == null) {
-                        // The thread is created on first use with 1000 ms, the slider's default of
-                        // 10 times 100 ms. Later calls only resume polling on the same thread.
-                        pt = new PollingThread(1000);
+                        // The thread is created on first use with the slider's period, 100 ms a
+                        // step. Later calls only resume polling on the same thread.
+                        pt = new PollingThread(pollingTimeSlider.getValue() * 100);
                         pt.start();
                         // The listener calls setStatsValues() on every tick, which starts the
                         // background fetches.
@@ -1226,8 +1232,8 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
         private void pollingTimeSliderStateChanged(ChangeEvent evt) {
                 pollingTimeValue = pollingTimeSlider.getValue();
                 // The slider works in steps of 100 ms. Its minimum is 1 (100 ms), the default 10
-                // gives the 1000 ms that matches the initial text field and PollingThread(1000),
-                // and the JSlider default maximum of 100 gives 10000 ms.
+                // gives the 1000 ms that matches the initial text field, and the JSlider default
+                // maximum of 100 gives 10000 ms.
                 int time = pollingTimeSlider.getValue() * 100;
                 pollingTimeTextField.setText(time + " ms");
                 // A thread that is already running picks up the new period at once. The value is

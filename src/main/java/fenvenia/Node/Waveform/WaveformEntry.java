@@ -207,9 +207,10 @@ public class WaveformEntry extends NodeObject {
 	public void ViewDiagram() {
 		try {
 			try {
-				// Builds a new diagram on every call, replacing the cached one. If construction
-				// throws, the previous value is kept.
-				diagram = new WaveformDiagram("Scheduling Diagram", name);
+				// Builds a new diagram unless the cached one is still open in a tab, replacing the
+				// cached one. If construction throws, the previous value is kept.
+				if (diagram==null || !main.getTabPane().hasComponent((Component)diagram))
+					diagram = new WaveformDiagram("Scheduling Diagram", name);
 			} catch (PlatformControl.WaveformNotFoundException ex) {
 				Logger.getLogger(WaveformEntry.class.getName()).log(Level.SEVERE, null, ex);
 			} } catch (MainControl.PlatformNotConnected ex) {
@@ -341,9 +342,8 @@ public class WaveformEntry extends NodeObject {
 			objidx1+=objname_field.length();
 			appdesc = appdesc.substring(objidx1);
 			objidx2 = appdesc.indexOf("\n");
-			// An obj_name= value with no newline after it makes the whole scan return null, as
-			// does unreadable content.
-			if (objidx2==-1) return null;
+			// An obj_name= value with no newline after it runs to the end of the text.
+			if (objidx2==-1) objidx2=appdesc.length();
 			obj = appdesc.substring(0,objidx2);
 			objectslist.add(obj);
 			appdesc = appdesc.substring(objidx2);

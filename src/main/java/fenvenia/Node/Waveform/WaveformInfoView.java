@@ -64,7 +64,7 @@ public class WaveformInfoView extends javax.swing.JPanel {
             System.out.println("Error updating execs table: "+ex.getMessage());
             return;
         }
-        if(execs == null)return;
+        if(execs == null || execs.length == 0)return;
 
         //values for totals calculation
         Integer totalmeanus = 0, totalmeanmacs=0;

@@ -3,6 +3,7 @@ package fenvenia.Node.Waveform;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -126,8 +127,8 @@ class WaveformView extends GraphicsPanel {
 
     private void refreshButtonActionPerformed(ActionEvent e) {
         // The platform refresh runs off the event thread, and done() then reads exec info and
-        // updates the graphics on it. get() is never called, so an exception from doInBackground
-        // is not reported and done() still runs.
+        // updates the graphics on it. A failed refresh is logged through get() and updates
+        // nothing.
         SwingWorker w = new SwingWorker<Void, Void>() {
 
             @Override
@@ -139,6 +140,7 @@ class WaveformView extends GraphicsPanel {
             @Override
             protected void done() {
                 try {
+                    get();
                     ObjectInfo[] execs = main.getPlatform().getWaveform(waveformName).getExecInfo();
                     Object[] pg = getObjects();
                     for (int i = 0; i < execs.length; i++) {
@@ -155,6 +157,10 @@ class WaveformView extends GraphicsPanel {
                 } catch (PlatformControl.WaveformNotFoundException ex) {
                     Logger.getLogger(WaveformView.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (MainControl.PlatformNotConnected ex) {
+                    Logger.getLogger(WaveformView.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(WaveformView.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (ExecutionException ex) {
                     Logger.getLogger(WaveformView.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }

@@ -58,21 +58,25 @@ public abstract class DropablePanel extends JPanel implements DropTargetListener
   
         Transferable transferable = dtde.getTransferable();
         
-        // Drops in any other flavor do nothing.
+        // Drops in any other flavor are rejected.
         if(transferable.isDataFlavorSupported(flavor))
         {
             final Object transferableObj;
+            dtde.acceptDrop(dtde.getDropAction());
             
             // A read failure is logged and the drop is abandoned.
             try {
                 transferableObj = dtde.getTransferable().getTransferData(flavor);
             } catch (UnsupportedFlavorException ex) {
                 Logger.getLogger(DropablePanel.class.getName()).log(Level.SEVERE, null, ex);
+                dtde.dropComplete(false);
                 return;
             } catch (IOException ex) {
                 Logger.getLogger(DropablePanel.class.getName()).log(Level.SEVERE, null, ex);
+                dtde.dropComplete(false);
                 return;
             }
+            dtde.dropComplete(true);
             
             // Building the object runs on a background thread, and done() runs on the event
             // thread, so dropObject is called there. An exception from doInBackground arrives as
@@ -103,7 +107,8 @@ public abstract class DropablePanel extends JPanel implements DropTargetListener
             };
             
             w.execute();
-        }      
+        }
+        else dtde.rejectDrop();
     }
     
     public void dragEnter(DropTargetDragEvent dtde) {
