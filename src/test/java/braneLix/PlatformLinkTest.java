@@ -80,4 +80,29 @@ public class PlatformLinkTest {
         assertEquals(xy.getX()[0] + 0.5, xy.getX()[1], 1e-9);
         assertFalse(coefs.isReporting());
     }
+
+    @Test
+    public void aReplyCutShortIsAnError() throws Exception {
+        // a platform that announces ten bytes, sends three and hangs up
+        final java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        new Thread() { public void run() {
+            try (java.net.Socket s = server.accept()) {
+                new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+                out.writeInt(1);
+                out.writeInt(10);
+                out.writeBytes("abc");
+            } catch (java.io.IOException e) { }
+        } }.start();
+        braneLix.commandManager.Remote.RemoteManager cut = new braneLix.commandManager.Remote.RemoteManager("cut", "localhost:" + server.getLocalPort());
+        cut.Connect();
+        try {
+            cut.getWaveformsInfo();
+            fail("a cut reply was read as a whole one");
+        } catch (braneLix.commandManager.commandManager.ErrorInCommandException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("3 of 10 bytes"));
+        }
+        cut.Disconnect();
+        server.close();
+    }
 }

@@ -342,8 +342,9 @@ public class WaveformEntry extends NodeObject {
 			objidx1+=objname_field.length();
 			appdesc = appdesc.substring(objidx1);
 			objidx2 = appdesc.indexOf("\n");
-			// An obj_name= value with no newline after it runs to the end of the text.
-			if (objidx2==-1) objidx2=appdesc.length();
+			// An obj_name= value with no newline after it makes the whole scan return null, as
+			// does unreadable content.
+			if (objidx2==-1) return null;
 			obj = appdesc.substring(0,objidx2);
 			objectslist.add(obj);
 			appdesc = appdesc.substring(objidx2);

@@ -177,6 +177,12 @@ public class ViewPanelJobsTest {
         onEdt(new Runnable() { public void run() { remove.action(); } });
         assertEquals(0, p.panel_editor.getPanels().length);
         assertEquals(0, p.removeComponentsMenu.getMenuComponentCount());
+
+        // a view dropped past the first 500 pixels can be scrolled to
+        drop(p, (TransfResizePanel) node(view, "dsp0").createTransferable(null), 700, 600);
+        Rectangle far = p.panel_editor.getPanels()[0].getBounds();
+        java.awt.Dimension area = p.panel_editor.droppanel.getPreferredSize();
+        assertTrue(area.toString(), area.width >= far.x + far.width && area.height >= far.y + far.height);
     }
 
     @Test

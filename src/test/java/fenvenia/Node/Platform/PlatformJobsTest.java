@@ -206,6 +206,11 @@ public class PlatformJobsTest {
         onEdt(new Runnable() { public void run() { dsp0.DoubleClick(null); } });
         ProcessorView pv = (ProcessorView) view.body_tabs.getSelectedComponent();
         assertEquals("1", ((JLabel) find(pv, "value4")).getText());
+        // a second double click shows the same view in the same tab
+        int tabs = view.body_tabs.getTabCount();
+        onEdt(new Runnable() { public void run() { dsp0.DoubleClick(null); } });
+        assertSame(pv, view.body_tabs.getSelectedComponent());
+        assertEquals(tabs, view.body_tabs.getTabCount());
     }
 
     @Test
@@ -274,6 +279,8 @@ public class PlatformJobsTest {
         GSegment link = pv.getScene().findSegment((int) ((dsp0.getX() + 300 + 75) * sx), (int) (dsp0.getPortY(0) * sy));
         assertNotNull(link);
         assertSame(dsp0, link.getOwner());
+        // dsp0's one output port sits halfway down its right edge
+        assertEquals(dsp0.getY() + 150, dsp0.getPortY(0), 1e-9);
 
         final double x0 = arm1.getX(), y0 = arm1.getY();
         final int x = (int) ((x0 + 150) * sx), y = (int) ((y0 + 150) * sy);

@@ -213,15 +213,20 @@ public class StatJobsTest {
     @Test
     public void pollingFollowsThePlatformAtTheSliderPeriod() throws Exception {
         final ViewStatisticsGraphic g = open("gain", 1);
+        final JSlider slider = (JSlider) all(g).stream().filter(c -> c instanceof JSlider
+                && ((javax.swing.JComponent) c.getParent()).getBorder() instanceof javax.swing.border.TitledBorder
+                && ((javax.swing.border.TitledBorder) ((javax.swing.JComponent) c.getParent()).getBorder()).getTitle().equals("Polling Time")).findFirst().get();
+        // the period chosen before polling starts is the one it starts with
+        onEdt(new Runnable() { public void run() { slider.setValue(1); } });
         click(item(g, "Periodic Polling"));
-        final JSlider slider = (JSlider) all(g).stream().filter(c -> c instanceof JSlider && c.getParent().isVisible()
-                && ((JSlider) c).getMinimum() == 1 && ((JSlider) c).getValue() == 10).findFirst().get();
-        // the thread takes a new period after the sleep it is in, at most the default second
-        int fast = pointsPolled(g, slider, 1, 1100);
+        int fast = pointsPolled(g, slider, 1, 100);
+        // the thread takes a new period after the sleep it is in
         int slow = pointsPolled(g, slider, 5, 100);
-        click(item(g, "Manual"));
         // every 100 ms against every 500 ms
         assertTrue(fast + " against " + slow, fast > 2 * slow);
+        // the number view takes the chart to manual capture, and polling stops
+        click(item(g, "NumberFieldGraph"));
+        assertEquals(0, pointsPolled(g, slider, 5, 600));
     }
 
     /** The points polling adds in two seconds at the slider's value, once the old period has ended. */

@@ -205,6 +205,20 @@ public class WaveformJobsTest {
         new File(standIn.repo, "swman_apps/ring.app").delete();
         press("Load", "Error loading waveform ring");
         assertTrue(view.DefaultOutput().getText().contains("Error loading waveform ring: Error sending command"));
+
+        // a load keeps to the waveform selected when it started, and the buttons to the one selected now
+        final WaveformEntry heavy = entry("heavy");
+        onEdt(new Runnable() { public void run() {
+            view.main_tree.setSelectionPath(new javax.swing.tree.TreePath(heavy.getPath()));
+            toolbar("Load").doClick();
+            view.main_tree.setSelectionPath(new javax.swing.tree.TreePath(ring.getPath()));
+        } });
+        waitFor("the load of heavy", new Callable<Boolean>() {
+            public Boolean call() { return view.DefaultOutput().getText().contains("Waveform heavy loaded"); }
+        });
+        assertTrue(view.main.getPlatform().isWaveformLoaded("heavy"));
+        assertTrue(toolbar("Load").isEnabled());
+        assertFalse(toolbar("Init").isEnabled());
     }
 
     @Test
@@ -242,6 +256,9 @@ public class WaveformJobsTest {
         Thread.sleep(300);
         onEdt(new Runnable() { public void run() { entry("heavy").ViewDiagram(); } });
         final WaveformDiagram d = (WaveformDiagram) view.body_tabs.getSelectedComponent();
+        // asked again, the open diagram is shown
+        onEdt(new Runnable() { public void run() { entry("heavy").ViewDiagram(); } });
+        assertSame(d, view.body_tabs.getSelectedComponent());
         onEdt(new Runnable() { public void run() { button(d, "Reset").doClick(); } });
         Thread.sleep(300);
         onEdt(new Runnable() { public void run() { button(d, "Refresh").doClick(); } });
@@ -308,6 +325,9 @@ public class WaveformJobsTest {
         final JTextPane text = (JTextPane) view.body_tabs.getSelectedComponent();
         assertEquals("gain=3\ncoefs=0.5,1.5\n", text.getText());
         onEdt(new Runnable() { public void run() { text.setText("gain=4\n"); } });
+        // opened again while its tab is open, the editor keeps what was typed
+        onEdt(new Runnable() { public void run() { params.DoubleClick(null); } });
+        assertEquals("gain=4\n", text.getText());
         final boolean[] closed = {false};
         answerDialog(null, "Yes", () -> closed[0] = params.Close());
         assertTrue(closed[0]);
