@@ -335,6 +335,14 @@ public class WaveformJobsTest {
 
         onEdt(new Runnable() { public void run() { log.DoubleClick(null); } });
         assertTrue(log.Close());
+        // the closed view's reader lets go of the file
+        waitFor("the log file to be closed", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                try (java.util.stream.Stream<java.nio.file.Path> fds = java.nio.file.Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+                    return fds.noneMatch(fd -> { try { return java.nio.file.Files.readSymbolicLink(fd).equals(new File(standIn.repo, "logs/ring/src.log").toPath()); } catch (Exception e) { return false; } });
+                }
+            }
+        });
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         onEdt(new Runnable() { public void run() { log.DoubleClick(null); } });
         waitForReaders("src.log", before);
