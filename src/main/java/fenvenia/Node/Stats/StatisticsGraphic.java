@@ -306,17 +306,15 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     
     /**
      * Histogram and text graphics only clear their stored data. The other types also clear the
-     * plot, every statistics vector and the displayed values. The DataVectors stay, emptied, so
-     * later samples are stored again.
+     * plot, every statistics vector and the displayed values. For every type the DataVectors are
+     * emptied after the switch and kept, so later samples are stored again.
      */
     public void resetAll() {
 		switch(type){
     	case HISTOGRAM:
-    		for (int i=0;i<data.size();i++) ((DataVector)data.elementAt(i)).setData(new Vector());
     		break;
     	case TEXT:
     		valuePanel.setCurrentValue("");
-    		for (int i=0;i<data.size();i++) ((DataVector)data.elementAt(i)).setData(new Vector());
     		break;
         default:
         	graphic.resetAll();
@@ -325,11 +323,11 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     	        StatisticsVector sv=(StatisticsVector)statisticsArray.get(v);
     	        sv.resetAll();
     	    }
-    		for (int i=0;i<data.size();i++) ((DataVector)data.elementAt(i)).setData(new Vector());
     		valuePanel.setCurrentValue("");
     		statistics.setNewValues(0, 0, 0, 0);
 	        break;
 		}
+		for (int i=0;i<data.size();i++) ((DataVector)data.elementAt(i)).setData(new Vector());
 	}
 
     /**
