@@ -21,7 +21,7 @@ public class PlatformControl
 {
     private Type type;
     private String name;
-    private ProcInfo[] processors;;
+    private ProcInfo[] processors;
     
     commandManager manager;
     
@@ -184,7 +184,7 @@ public class PlatformControl
     /**
      * Raw Vector of WaveformControl. Lookups return the first entry with a given name.
      */
-    Vector waveforms = new Vector();    
+    Vector<WaveformControl> waveforms = new Vector<WaveformControl>();    
     
     public class WaveformNotFoundException extends Exception{
         private String desc;
@@ -202,7 +202,7 @@ public class PlatformControl
         if (i==-1){
             throw new WaveformNotFoundException("Waveform "+name+" not loaded.");
         }
-        return (WaveformControl)waveforms.get(i);
+        return waveforms.get(i);
     }
     
     public boolean isWaveformLoaded(String name){

@@ -179,8 +179,8 @@ public class StatControl implements iFileReader.LastLinesListener {
         if (!isreporting)
             return null;
         // Each line adds as many points as it carries values.
-        Vector x = new Vector();
-        Vector y = new Vector();
+        Vector<Double> x = new Vector<Double>();
+        Vector<Double> y = new Vector<Double>();
         for (int i=0;i<s.length;i++){
             String[] time = s[i].split(":");
             if (time.length!=2)
@@ -197,8 +197,7 @@ public class StatControl implements iFileReader.LastLinesListener {
                 x.add(tstampTodouble(tstamp, j));
             }
         }        
-        s=null;
-        return new fenvenia.Node.Stats.XYValue((Double[])x.toArray(new Double[x.size()]), (Double[])y.toArray(new Double[y.size()]));
+        return new XYValue(x.toArray(new Double[x.size()]), y.toArray(new Double[y.size()]));
     }
     
     public fenvenia.Utils.Arrows.ValueStamp[] getValue() throws ErrorInCommandException, IOException, InvalidReportFormat{

@@ -112,13 +112,13 @@ public class WaveformControl
      */
     class statsVector extends Vector<StatControl>{
         StatControl[] getOfObject(String objname){
-            Vector x = new Vector();
+            Vector<StatControl> x = new Vector<StatControl>();
             for (int i=0;i<size();i++){
-                if (((StatControl)get(i)).belongs(objname))
+                if (get(i).belongs(objname))
                     x.add(get(i));
             }
             if (x.size()>0)
-                return (StatControl[])(StatControl[])x.toArray(new StatControl[x.size()]);
+                return x.toArray(new StatControl[x.size()]);
             else
                 return null;
         }
@@ -129,8 +129,8 @@ public class WaveformControl
         
         StatControl get(String objname, String statname){
             for (int i=0;i<size();i++){
-                if ((((StatControl)get(i)).belongs(objname)) && (((StatControl)get(i)).toString().equals(statname)))
-                    return (StatControl)get(i);
+                if ((get(i).belongs(objname)) && (get(i).toString().equals(statname)))
+                    return get(i);
             }
             return null;
         } 
@@ -138,7 +138,7 @@ public class WaveformControl
         StatControl[] getAll(){
             if (size()==0)
                 return null;
-            return (StatControl[])(StatControl[])toArray(new StatControl[size()]);
+            return toArray(new StatControl[size()]);
         }
     }
            

@@ -183,11 +183,11 @@ public class ObjectInfo {
         public String name;
         //Interface mode
         public Integer mode;
-        //Remote proc
+        //Remote interface name
         public String remoteName;
-        //Remote interface
+        //Remote object name
         public String remoteObjectName;
-        //Remote PROC
+        //Remote object
         public ObjectInfo remoteExec;
         public itf remoteItf;
         //Maximun delay for iteration
@@ -240,7 +240,7 @@ public class ObjectInfo {
      * non-negative.
      */
     public Color getPECoreColor(){
-     return colors[pecore_idx%3];
+     return colors[pecore_idx%colors.length];
     }
 
     /**

@@ -116,7 +116,6 @@ public class ProcInfo {
         remoteItf.remoteItf=temp[xitfs.length];
         remoteItf.remoteProc=this;
         this.xitfs=temp;
-        temp=null;
     }
 
     //interface class

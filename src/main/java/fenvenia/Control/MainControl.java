@@ -115,7 +115,7 @@ public class MainControl {
             // Cleared first, whatever the outcome.
             isconnecting = false;
             try {
-                if (get() == true) {
+                if (get()) {
                     Log("Connected ok");
                     // If the output file is missing, this throws and the connection is closed and
                     // handled as failed below.

@@ -108,7 +108,7 @@ public class OutputLog {
     /**
      * Holds fileReader entries, matched by their toString(), which is the reader name.
      */
-    Vector readers = new Vector();
+    Vector<fileReader> readers = new Vector<fileReader>();
 
     /** Finds a reader by its name, -1 if there is none */
     private int indexOfReader(String name) {
@@ -127,8 +127,7 @@ public class OutputLog {
         int i = indexOfReader(name);
         if (i == -1) {
             File f = new File(outputFile);
-            FileToTextArea ftta = new FileToTextArea(f, addOutput(name));
-            readers.add(new fileReader(name, f, ftta));
+            readers.add(new fileReader(name, f, new FileToTextArea(f, addOutput(name))));
         }
     }
 
@@ -140,7 +139,7 @@ public class OutputLog {
         if (i == -1) {
             return;
         }
-        fileReader reader = (fileReader) readers.get(i);
+        fileReader reader = readers.get(i);
         reader.stop();
         readers.remove(i);
         removeOutput(name);

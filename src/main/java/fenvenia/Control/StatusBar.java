@@ -32,8 +32,8 @@ public class StatusBar {
         }
     }
 
-    public StatusBar(JLabel Icon, JLabel text) {
-        IconLabel = Icon;
+    public StatusBar(JLabel icon, JLabel text) {
+        IconLabel = icon;
         TextLabel = text;
         setState(State.DISCONNECTED);
     }

@@ -144,7 +144,7 @@ public class StatusPanel {
                     Logger.getLogger(StatusPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 main.Log("Error setting status " + new_status.toString() + " for waveform "
-                        + waveformName.toString() + ": " + errorMsg);
+                        + waveformName + ": " + errorMsg);
                 // On failure all buttons stay disabled until a waveform is selected again.
                 if (waveform == StatusPanel.this.waveform)
                     buttons.reset();
@@ -200,7 +200,7 @@ public class StatusPanel {
                 } catch (ExecutionException ex) {
                     Logger.getLogger(StatusPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                main.Log("Error loading waveform " + waveformName.toString() + ": " + errorMsg);
+                main.Log("Error loading waveform " + waveformName + ": " + errorMsg);
                 if (waveform == StatusPanel.this.waveform)
                     buttons.reset();
                 main.StatusReset();

@@ -7,7 +7,7 @@ public class StringAnswer {
     private int cmd;
     private String answer;
 
-    private ArrayList values;
+    private ArrayList<String> values;
 
     /**
      * The pipes are escaped because | means alternation in a regex. Fields are separated by the
@@ -17,7 +17,7 @@ public class StringAnswer {
     public StringAnswer(int cmd, String answer) {
         this.cmd = cmd;
         this.answer = answer;
-        values = new ArrayList();
+        values = new ArrayList<String>();
 
         // An empty answer gives no values, rather than the single empty field that split would
         // return.
@@ -37,24 +37,24 @@ public class StringAnswer {
     public int getCmd() { return cmd; }
 
     public int readInt(int idx) {
-        return new Integer((String)values.get(idx));
+        return new Integer(values.get(idx));
     }
-    public String readString(int idx) { return (String)values.get(idx); }
+    public String readString(int idx) { return values.get(idx); }
     public double readDouble(int idx) {
-        String s = (String)values.get(idx);
+        String s = values.get(idx);
         // Double parsing accepts "NaN" but not lowercase "nan", so that spelling is mapped by
         // hand.
-        if(s.equals("nan")) return new Double(Double.NaN);
-        return new Double((String)values.get(idx));
+        if(s.equals("nan")) return Double.NaN;
+        return new Double(s);
     }
     public short readShort(int idx) {
-        return new Short((String)values.get(idx));
+        return new Short(values.get(idx));
     }
-    public char readChar(int idx) { return ((String)values.get(idx)).charAt(0); }
+    public char readChar(int idx) { return values.get(idx).charAt(0); }
     /**
      * A negative command code means the remote command failed.
      */
     public boolean getCmdOk() { return cmd>=0; }
-    public long readLong(int idx) { return Long.parseLong((String)values.get(idx)); }
+    public long readLong(int idx) { return Long.parseLong(values.get(idx)); }
 
 }

@@ -186,11 +186,11 @@ public class ExecutableGraphic extends GraphicsObject implements GRectLine.itfBl
         else boxStyle.setBackgroundColor(colorUtilization(1));
         box.setStyle(boxStyle);	
         
-        udpateLines();
+        updateLines();
         refresh();
     }
 
-    public void udpateLines()
+    public void updateLines()
 	{
 		// Rebuild the lines array and reset their style
 		lines = (GRectLine[])(GRectLine[])linesVect.toArray(new GRectLine[linesVect.size()]);

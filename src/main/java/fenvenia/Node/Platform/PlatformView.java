@@ -64,7 +64,7 @@ public class PlatformView extends GraphicsPanel {
         // graphic has been added.
         selectView.setSelectedItem(ProcessorGraphic.ViewInfo.MIPS);
         buttonPanel.add(selectView);
-        viewMoreCheckbox = new javax.swing.JCheckBox();
+        viewMoreCheckbox = new JCheckBox();
         viewMoreCheckbox.setText("View more info");
         viewMoreCheckbox.addActionListener(new ActionListener() {
 

@@ -73,8 +73,6 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
 
         GStyle s = new GStyle();
 
-        s =  new GStyle();
-
         s.setFont(new Font ("Dialog", Font.BOLD, 9));
 
         cmipsText = new GText[p.nof_cores];
@@ -170,7 +168,7 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
                 case USAGE:
                  // Share of the time slot, for example 250 usec of a 1000 usec mean slot gives
                  // 25.0%.
-                 Double usage = new Double(100*(i==-1?procInfo.cpu_usec:procInfo.Corecpu_usec[i])/ (double)procInfo.mean_tslot);
+                 double usage = 100*(i==-1?procInfo.cpu_usec:procInfo.Corecpu_usec[i])/ (double)procInfo.mean_tslot;
                  DecimalFormat format = new DecimalFormat ("##.#");
                  t.setText(format.format(usage)+"%");
                 return;
@@ -261,7 +259,7 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
             }
         }
 
-        udpateLines();
+        updateLines();
         refresh();
     }
 
@@ -280,7 +278,7 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
         }
     }
 
-    public void udpateLines() {
+    public void updateLines() {
         if (lines != null) {
             for (int i = 0; i < lines.length; i++)
             {
@@ -342,7 +340,7 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
             }
         }
         lines = linesVect.toArray(new GRectLine[linesVect.size()]);
-        udpateLines();
+        updateLines();
     }
 
     @Override

@@ -114,7 +114,7 @@ class WaveformView extends GraphicsPanel {
                 }
             }
             // Lines are updated once all connections for this graphic are made.
-            execg[i].udpateLines();
+            execg[i].updateLines();
         }
     }
 
