@@ -131,7 +131,7 @@ public class ExecutableGraphic extends GraphicsObject implements GRectLine.itfBl
 			// "12.3%".
 			if (execInfo.period.intValue() > 0)
 			{
-				Double usage = new Double(execInfo.getCPUusage() * 100);
+				double usage = execInfo.getCPUusage() * 100;
 				DecimalFormat format = new DecimalFormat("##.#");
 				text.setText(format.format(usage)+"%");
 			} else text.setText("N/A");
@@ -193,7 +193,7 @@ public class ExecutableGraphic extends GraphicsObject implements GRectLine.itfBl
     public void updateLines()
 	{
 		// Rebuild the lines array and reset their style
-		lines = (GRectLine[])(GRectLine[])linesVect.toArray(new GRectLine[linesVect.size()]);
+		lines = linesVect.toArray(new GRectLine[linesVect.size()]);
 		if (lines!=null)
 		{
 			for (int i=0; i<lines.length; i++)
@@ -220,7 +220,7 @@ public class ExecutableGraphic extends GraphicsObject implements GRectLine.itfBl
 	}
 	
 	
-	Vector linesVect = new Vector();
+	Vector<GRectLine> linesVect = new Vector<GRectLine>();
 	
 	public void connectWith(ExecutableGraphic pg) {
 		if (pg==this) return;		

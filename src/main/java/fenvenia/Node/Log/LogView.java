@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -95,7 +96,7 @@ public class LogView extends TransfResizePanel implements DocumentListener{
         scroll = new JScrollPane();
         text = new JTextArea();
 
-        this.setBorder(BorderFactory.createBevelBorder(0));
+        this.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         this.setName("Form");
         this.setLayout(new BorderLayout());
 
@@ -103,7 +104,7 @@ public class LogView extends TransfResizePanel implements DocumentListener{
 
         text.setColumns(20);
         text.setRows(5);
-        text.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
+        text.setBorder(BorderFactory.createLineBorder(Color.black));
         text.setName("text");
         scroll.setViewportView(text);
 

@@ -64,8 +64,7 @@ public class DefaultRepository extends NodeObject {
     }
 
     public TreeMenuItem[] buildMenu() {
-        TreeMenuItem men[] = null;
-        men = new TreeMenuItem[1];
+        TreeMenuItem men[] = new TreeMenuItem[1];
         men[0] = new TreeMenuItem("New"){
             @Override
             public void action() {

@@ -70,18 +70,16 @@ public class RepositoryObject {
         // Lists the files in the path that pass this type's filter.
         public String[] ScanFiles(String path) {
             File dir = new File(path);
-            String[] names;
             // File.list returns null when the path is not a directory or cannot be read, so
             // callers must check for null.
-            names = dir.list(new myFilter(Filter));
-            return names;
+            return dir.list(new FileTypeFilter(Filter));
         }
 
-        class myFilter implements FilenameFilter {
+        class FileTypeFilter implements FilenameFilter {
 
             String filter;
 
-            myFilter(String filter) {
+            FileTypeFilter(String filter) {
                 this.filter = filter;
             }
 

@@ -41,8 +41,7 @@ public class StatsRepository extends NodeObject {
     }
 
     public TreeMenuItem[] buildMenu() {
-        TreeMenuItem men[] = null;
-        men = new TreeMenuItem[1];
+        TreeMenuItem men[] = new TreeMenuItem[1];
         men[0] = new TreeMenuItem("Refresh") {
 
             @Override

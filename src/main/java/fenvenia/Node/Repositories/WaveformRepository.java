@@ -65,8 +65,7 @@ public class WaveformRepository extends NodeObject {
     }
 
     public TreeMenuItem[] buildMenu() {
-        TreeMenuItem men[] = null;
-        men = new TreeMenuItem[3];
+        TreeMenuItem men[] = new TreeMenuItem[3];
         men[0] = new TreeMenuItem("New Waveform") {
 
             @Override

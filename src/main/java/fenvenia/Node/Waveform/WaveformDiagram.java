@@ -21,7 +21,6 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.PlotOrientation;
-import org.jfree.chart.renderer.category.StackedBarRenderer;
 import org.jfree.chart.title.LegendTitle;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.category.DefaultCategoryDataset;
@@ -96,9 +95,9 @@ public class WaveformDiagram extends TransfResizePanel {
 		refreshing = false;
 
 		JButton refresh = new JButton("Refresh");
-		refresh.addActionListener(new java.awt.event.ActionListener() {
+		refresh.addActionListener(new ActionListener() {
 
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				updateDataset(dataset);
 				chart.getPlot().datasetChanged(new DatasetChangeEvent(this, dataset));
 				axis.setLowerBound(0);
@@ -108,9 +107,9 @@ public class WaveformDiagram extends TransfResizePanel {
 		this.add(refresh, new GridBagConstraints());
 
 		this.add(refreshButton, new GridBagConstraints());
-		refreshButton.addActionListener(new java.awt.event.ActionListener() {
+		refreshButton.addActionListener(new ActionListener() {
 
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				if (!refreshing) {
 					pt.startPolling();
 					refreshing = true;
@@ -120,9 +119,9 @@ public class WaveformDiagram extends TransfResizePanel {
 				}
 			}
 		});
-		showLegendCheckBox.addActionListener(new java.awt.event.ActionListener() {
+		showLegendCheckBox.addActionListener(new ActionListener() {
 
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				if (showLegend) {
 					showLegend = false;
 					chart.removeLegend();
@@ -141,9 +140,9 @@ public class WaveformDiagram extends TransfResizePanel {
 		this.add(missedFrames, new GridBagConstraints());
 
 		this.add(missedResetButton, new GridBagConstraints());
-		missedResetButton.addActionListener(new java.awt.event.ActionListener() {
+		missedResetButton.addActionListener(new ActionListener() {
 
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				// resetCounter ends up equal to the raw fault sum at reset time, because
 				// totalfaults already has the previous resetCounter subtracted. For example, a raw
 				// sum of 10 sets the counter to 10, and a later raw sum of 13 then shows 3.
@@ -244,7 +243,6 @@ public class WaveformDiagram extends TransfResizePanel {
 				);
 
 		CategoryPlot plot = (CategoryPlot) chart.getPlot();
-		StackedBarRenderer renderer = (StackedBarRenderer) plot.getRenderer();
 		axis = plot.getRangeAxis();
 		return chart;
 	}

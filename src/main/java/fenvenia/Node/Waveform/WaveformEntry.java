@@ -1,6 +1,5 @@
 package fenvenia.Node.Waveform;
 
-import java.awt.Component;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -42,14 +41,14 @@ public class WaveformEntry extends NodeObject {
 	MainControl main;
 
 	String name;
-	ImageIcon  loadedIcon = new javax.swing.ImageIcon(FenveniaView.class.getResource("resources/tree.gif"));
+	ImageIcon  loadedIcon = new ImageIcon(FenveniaView.class.getResource("resources/tree.gif"));
 
 	String base_path;
-	private Object view;
+	private WaveformInfoView view;
 	private StatusPanel statusPanel;
 	private String[] objects;
-	private WaveformParser WaveformParser;
-	private Object diagram;
+	private WaveformParser parser;
+	private WaveformDiagram diagram;
 	private Properties config=null;
 	WaveformEdit app_editor;
 	WaveformView app_viewer;
@@ -198,10 +197,10 @@ public class WaveformEntry extends NodeObject {
 				Logger.getLogger(WaveformEntry.class.getName()).log(Level.SEVERE, null, ex);
 			}
 		}
-		if (!main.getTabPane().hasComponent((Component)view)) {
-			main.getTabPane().addTab(name+" Info", (Component)view, this);
+		if (!main.getTabPane().hasComponent(view)) {
+			main.getTabPane().addTab(name+" Info", view, this);
 		}
-		main.getTabPane().setSelectedComponent((Component)view);
+		main.getTabPane().setSelectedComponent(view);
 	}
 
 	public void ViewDiagram() {
@@ -209,17 +208,17 @@ public class WaveformEntry extends NodeObject {
 			try {
 				// Builds a new diagram unless the cached one is still open in a tab, replacing the
 				// cached one. If construction throws, the previous value is kept.
-				if (diagram==null || !main.getTabPane().hasComponent((Component)diagram))
+				if (diagram==null || !main.getTabPane().hasComponent(diagram))
 					diagram = new WaveformDiagram("Scheduling Diagram", name);
 			} catch (PlatformControl.WaveformNotFoundException ex) {
 				Logger.getLogger(WaveformEntry.class.getName()).log(Level.SEVERE, null, ex);
 			} } catch (MainControl.PlatformNotConnected ex) {
 			Logger.getLogger(WaveformEntry.class.getName()).log(Level.SEVERE, null, ex);
 		}
-		if (!main.getTabPane().hasComponent((Component)diagram)) {
-			main.getTabPane().addTab("Scheduling Diagram", (Component)diagram, this);
+		if (!main.getTabPane().hasComponent(diagram)) {
+			main.getTabPane().addTab("Scheduling Diagram", diagram, this);
 		}
-		main.getTabPane().setSelectedComponent((Component)diagram);
+		main.getTabPane().setSelectedComponent(diagram);
 	}
 
 	public void Edit() {
@@ -228,9 +227,9 @@ public class WaveformEntry extends NodeObject {
 		if (app_editor==null) {
 			try {
 				app_editor = new WaveformEdit(main, this );
-				WaveformParser = new WaveformParser(file);
+				parser = new WaveformParser(file);
 
-				app_editor.readExecs(WaveformParser.parse());
+				app_editor.readExecs(parser.parse());
 			} catch (MainControl.PlatformNotConnected ex) {
 				Logger.getLogger(WaveformEntry.class.getName()).log(Level.SEVERE, null, ex);
 			} catch (PlatformControl.WaveformNotFoundException ex) {
@@ -260,7 +259,7 @@ public class WaveformEntry extends NodeObject {
 				// WriteConfig writes.
 				config = ((WaveformRepository)this.getParent()).getConfig();
 				if (config != null) {
-					GraphicsObject[] obj = (GraphicsObject[])app_viewer.getObjects();
+					GraphicsObject[] obj = app_viewer.getObjects();
 					for (int i=0; i<obj.length; i++) {
 						String sx = config.getProperty("waveformview."+this.toString()+"."+obj[i].toString()+".x");
 						String sy = config.getProperty("waveformview."+this.toString()+"."+obj[i].toString()+".y");
@@ -330,7 +329,7 @@ public class WaveformEntry extends NodeObject {
 	}
 
 	private String[] ScanObjects() {
-		ArrayList objectslist = new ArrayList();
+		ArrayList<String> objectslist = new ArrayList<String>();
 
 		String appdesc = ReadWriteTextFile.getContents(file);
 		if (appdesc==null) return null;
@@ -354,7 +353,7 @@ public class WaveformEntry extends NodeObject {
 		for (int i=0; i<objectslist.size(); i++) {
 			// Strips carriage returns so CRLF files give the bare name; "obj_name=foo\r\n" yields
 			// "foo".
-			objectsarray[i] = ((String)objectslist.get(i)).replace("\r","");
+			objectsarray[i] = objectslist.get(i).replace("\r","");
 		}
 
 
@@ -379,7 +378,7 @@ public class WaveformEntry extends NodeObject {
 
 
 
-		return (Transferable) diagram;
+		return diagram;
 	}
 
 	public boolean WriteConfig(Properties config) {
@@ -387,7 +386,7 @@ public class WaveformEntry extends NodeObject {
 		// success.
 		if (app_viewer==null) return true;
 		// view positions
-		GraphicsObject[] obj = (GraphicsObject[])app_viewer.getObjects();
+		GraphicsObject[] obj = app_viewer.getObjects();
 		for (int i=0; i<obj.length; i++) {
 			config.setProperty("waveformview."+this.toString()+"."+obj[i].toString()+".x",String.valueOf(obj[i].getX()));
 			config.setProperty("waveformview."+this.toString()+"."+obj[i].toString()+".y",String.valueOf(obj[i].getY()));

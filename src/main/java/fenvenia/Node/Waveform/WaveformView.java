@@ -144,13 +144,11 @@ class WaveformView extends GraphicsPanel {
                     ObjectInfo[] execs = main.getPlatform().getWaveform(waveformName).getExecInfo();
                     Object[] pg = getObjects();
                     for (int i = 0; i < execs.length; i++) {
-                        boolean found = false;
                         for (int j = 0; j < pg.length; j++) {
                             // Graphics are matched to execs by comparing their toString with the
                             // exec name. Execs with no matching graphic are skipped.
-                            if (pg[j].toString().equals(String.valueOf(execs[i].name))) {
+                            if (pg[j].toString().equals(execs[i].name)) {
                                 ((ExecutableGraphic) pg[j]).updateInfo(execs[i]);
-                                found = true;
                             }
                         }
                     }
