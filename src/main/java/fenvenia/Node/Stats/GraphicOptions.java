@@ -44,7 +44,7 @@ import fenvenia.graph.Markers;
 public class GraphicOptions extends JDialog {
     private Frame parent;
     private String markerFile;
-    private fenvenia.graph.Markers marks;
+    private Markers marks;
 
     private MarkerViewer markerViewer;
 
@@ -90,7 +90,7 @@ public class GraphicOptions extends JDialog {
         jLabel2 = new JLabel();
         zeroColor = new JComboBox(MyColors.getColors());
         jLabel3 = new JLabel();
-        blackGroundColor = new JComboBox(MyColors.getColors());
+        backgroundColor = new JComboBox(MyColors.getColors());
         gridCheckBox = new JCheckBox();
         jLabel11 = new JLabel();
         visiblePoints = new JTextField();
@@ -192,13 +192,13 @@ public class GraphicOptions extends JDialog {
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 10, 0);
         jPanel1.add(jLabel3, gridBagConstraints1);
 
-        blackGroundColor.setRenderer(new ComboBoxRenderer());
+        backgroundColor.setRenderer(new ComboBoxRenderer());
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 1;
         gridBagConstraints1.gridy = 2;
         gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 10, 10);
-        jPanel1.add(blackGroundColor, gridBagConstraints1);
+        jPanel1.add(backgroundColor, gridBagConstraints1);
 
         gridCheckBox.setFont(new java.awt.Font("Dialog", 0, 12));
         gridCheckBox.setSelected(true);
@@ -682,7 +682,7 @@ public class GraphicOptions extends JDialog {
      * not undo a save made here.
      */
     private void variableActionPerformed(java.awt.event.ActionEvent evt) {
-        DataSet ds = ((VariableDataSet) gp.getDataArray().elementAt(currentVariable)).getDataSet();
+        DataSet ds = gp.getDataArray().elementAt(currentVariable).getDataSet();
         ds.linecolor = MyColors.decodeColor(lineColor.getSelectedItem().toString());
         ds.markercolor = MyColors.decodeColor(markerColor.getSelectedItem().toString());
         // Combo positions are 0-based and marker numbers are 1-based.
@@ -697,7 +697,7 @@ public class GraphicOptions extends JDialog {
             ds.legend_text = null;
 
         currentVariable = variable.getSelectedIndex();
-        ds = ((VariableDataSet) gp.getDataArray().elementAt(currentVariable)).getDataSet();
+        ds = gp.getDataArray().elementAt(currentVariable).getDataSet();
         lineColor.setSelectedIndex(MyColors.getIndexColor(ds.linecolor));
         markerColor.setSelectedIndex(MyColors.getIndexColor(ds.markercolor));
         if (ds.marker - 1 < markerStyle.getItemCount()) markerStyle.setSelectedIndex(ds.marker - 1);
@@ -774,14 +774,13 @@ public class GraphicOptions extends JDialog {
         graph.gridcolor = MyColors.decodeColor(gridColor.getSelectedItem().toString());
         graph.zerocolor = MyColors.decodeColor(zeroColor.getSelectedItem().toString());
         // The same colour goes to the plot area and to the panel around it.
-        graph.setDataBackground(MyColors.decodeColor(blackGroundColor.getSelectedItem().toString()));
-        gp.setBackground(MyColors.decodeColor(blackGroundColor.getSelectedItem().toString()));
+        graph.setDataBackground(MyColors.decodeColor(backgroundColor.getSelectedItem().toString()));
+        gp.setBackground(MyColors.decodeColor(backgroundColor.getSelectedItem().toString()));
         gp.setMaxVisiblePoints(Integer.parseInt(visiblePoints.getText()));
         gp.setOnlyVisiblePoints(visiblePointsCheckBox.isSelected());
         graph.drawgrid = gridCheckBox.isSelected();
 
-        Axis axis;
-        axis = gp.getXAxisBottom();
+        Axis axis = gp.getXAxisBottom();
         // The typed X limits are always stored. The axis follows them only when Auto is cleared.
         // Otherwise its range is recomputed.
         gp.xmin = Double.parseDouble(minXRange.getText());
@@ -834,7 +833,7 @@ public class GraphicOptions extends JDialog {
         setYTitle();
 
         // Saves the variable currently shown, which a Variable box change has not yet saved.
-        DataSet ds = ((VariableDataSet) gp.getDataArray().elementAt(currentVariable)).getDataSet();
+        DataSet ds = gp.getDataArray().elementAt(currentVariable).getDataSet();
         ds.linecolor = MyColors.decodeColor(lineColor.getSelectedItem().toString());
         ds.markercolor = MyColors.decodeColor(markerColor.getSelectedItem().toString());
         ds.marker = markerStyle.getSelectedIndex() + 1;
@@ -888,12 +887,11 @@ public class GraphicOptions extends JDialog {
      */
     private void setYTitle() {
         String title = gp.YTitle;
-        // type: 1 = difference, 2 = integration; scale: 1 = logarithmic
-        if (gp.type == 1)
+        if (gp.type == GraphicPanel.DIFF_TYPE)
             title += " (DIFF)";
-        if (gp.type == 2)
+        if (gp.type == GraphicPanel.INT_TYPE)
             title += " (INT)";
-        if (gp.scale == 1)
+        if (gp.scale == GraphicPanel.LOG_SCALE)
             title += " (LOG)";
         // An empty result is passed on as a single space.
         if (!title.equalsIgnoreCase(""))
@@ -910,13 +908,12 @@ public class GraphicOptions extends JDialog {
         Graph2D graph = gp.getGraph();
         gridColor.setSelectedIndex(MyColors.getIndexColor(graph.gridcolor));
         zeroColor.setSelectedIndex(MyColors.getIndexColor(graph.zerocolor));
-        blackGroundColor.setSelectedIndex(MyColors.getIndexColor(graph.getBackground()));
+        backgroundColor.setSelectedIndex(MyColors.getIndexColor(graph.getBackground()));
         visiblePoints.setText(Integer.toString(gp.getMaxVisiblePoints()));
         visiblePointsCheckBox.setSelected(gp.isOnlyVisiblePoints());
         gridCheckBox.setSelected(graph.drawgrid);
 
-        Axis axis;
-        axis = gp.getXAxisBottom();
+        Axis axis = gp.getXAxisBottom();
         // Rounded to two decimals for display: 3.14159 shows as 3.14. OK parses the rounded text
         // back, so exact limits are not kept.
         minXRange.setText(Double.toString((double) Math.round(axis.minimum * 100) / 100));
@@ -945,7 +942,7 @@ public class GraphicOptions extends JDialog {
 
         // Starts with the first variable. The Variable box is not touched here, so its listener
         // does not fire and its selection stays at index 0.
-        DataSet ds = ((VariableDataSet) gp.getDataArray().elementAt(0)).getDataSet();
+        DataSet ds = gp.getDataArray().elementAt(0).getDataSet();
         currentVariable = variable.getSelectedIndex();
         lineColor.setSelectedIndex(MyColors.getIndexColor(ds.linecolor));
         markerColor.setSelectedIndex(MyColors.getIndexColor(ds.markercolor));
@@ -963,10 +960,9 @@ public class GraphicOptions extends JDialog {
      * capacity of 14 is only an initial size.
      */
     private Vector getMarkers() {
-        Vector markers;
-        markers = new Vector(14);
+        Vector markers = new Vector(14);
         try (BufferedReader in = new BufferedReader(new FileReader(markerFile))) {
-            String nextLine = new String();
+            String nextLine;
             StringParser sp = new StringParser();
             while ((nextLine = in.readLine()) != null) {
                 if (nextLine.startsWith("#Marker")) {
@@ -976,9 +972,9 @@ public class GraphicOptions extends JDialog {
                 }
             }
         } catch (FileNotFoundException exc) {
-            Trace.print("Error reading markers: " + exc.toString(), 0, "GraphicOptions", 1001);
+            Trace.print("Error reading markers: " + exc.toString(), Trace.ERRORS, "GraphicOptions", 1001);
         } catch (IOException exc) {
-            Trace.print("Error reading markers: " + exc.toString(), 0, "GraphicOptions", 1004);
+            Trace.print("Error reading markers: " + exc.toString(), Trace.ERRORS, "GraphicOptions", 1004);
         }
         return markers;
     }
@@ -1019,7 +1015,7 @@ public class GraphicOptions extends JDialog {
     private JComboBox axisTimeUnit;
     private JTextField axisTitle;
     private JComboBox axisType;
-    private JComboBox blackGroundColor;
+    private JComboBox backgroundColor;
     private JCheckBox gridCheckBox;
     private JComboBox gridColor;
     private JLabel jLabel1;
@@ -1160,7 +1156,7 @@ public class GraphicOptions extends JDialog {
 
         public void paint(Graphics g) {
             super.paint(g);
-            g.setColor(MyColors.decodeColor(blackGroundColor.getSelectedItem().toString()));
+            g.setColor(MyColors.decodeColor(backgroundColor.getSelectedItem().toString()));
             // Leaves a 4-pixel margin inside the etched border. The marker is centred at 19,19,
             // close to the middle of the filled square.
             g.fillRect(4, 4, 31, 31);

@@ -43,7 +43,7 @@ public class GraphicPanel extends DropablePanel {
 
 	//graph stuff
 	private Graph2D graph=null;
-	private Vector dataArray=new Vector(20);//holds the data sets
+	private Vector<VariableDataSet> dataArray=new Vector<VariableDataSet>(20);//holds the data sets
 	private Axis yaxis_right=null,xaxis_bottom=null;
 
 	private Image osi=null;
@@ -124,7 +124,7 @@ public class GraphicPanel extends DropablePanel {
 		this.gi=gi;
 		initComponents();
 		//adding variables
-		Vector da=gp.getDataArray();
+		Vector<VariableDataSet> da=gp.getDataArray();
 		StringParser sp = new StringParser();
 		String variable,module;
 		for (int i=0;i<da.size();i++) 
@@ -141,8 +141,8 @@ public class GraphicPanel extends DropablePanel {
 				variable=sp.getNextToken().trim();
 				addNewData(module, variable);
 			}
-			DataSet data=((VariableDataSet) da.elementAt(i)).getDataSet();
-			DataSet ds=((VariableDataSet) dataArray.lastElement()).getDataSet();
+			DataSet data=da.elementAt(i).getDataSet();
+			DataSet ds=dataArray.lastElement().getDataSet();
 			ds.linecolor=data.linecolor;
 			ds.markercolor=data.markercolor;
 			ds.marker=data.marker;
@@ -191,8 +191,8 @@ public class GraphicPanel extends DropablePanel {
 					String module=sp.getNextToken('-').trim();
 					variable=sp.getNextToken().trim();
 					for (int i=0;i<dataArray.size();i++) {
-						if(((VariableDataSet) dataArray.elementAt(i)).isVariable(module,variable)){
-							DataSet data=((VariableDataSet) dataArray.elementAt(i)).getDataSet();
+						if(dataArray.elementAt(i).isVariable(module,variable)){
+							DataSet data=dataArray.elementAt(i).getDataSet();
 							// With the x-axis on auto-range and only the newest points wanted, the
 							// axis starts at the x of the point maxVisiblePoints from the end of
 							// the selected variable's data set. For example, 25 points and a
@@ -253,7 +253,7 @@ public class GraphicPanel extends DropablePanel {
 	public boolean hasVariable(String module,String variable) {
 		boolean res=false;
 		for(int i=0;i<dataArray.size();i++){
-			if(((VariableDataSet) dataArray.elementAt(i)).isVariable(module,variable)) {
+			if(dataArray.elementAt(i).isVariable(module,variable)) {
 				res=true;
 				break;
 			}
@@ -285,8 +285,8 @@ public class GraphicPanel extends DropablePanel {
 	public void deleteData(String module, String variable) {
 		// The loop stops after the first match, so removing inside it does not skip elements.
 		for(int i=0;i<dataArray.size();i++){
-			if(((VariableDataSet) dataArray.elementAt(i)).isVariable(module,variable)) {
-				DataSet data=((VariableDataSet) dataArray.elementAt(i)).getDataSet();
+			if(dataArray.elementAt(i).isVariable(module,variable)) {
+				DataSet data=dataArray.elementAt(i).getDataSet();
 				yaxis_right.detachDataSet(data);
 				xaxis_bottom.detachDataSet(data);
 				graph.detachDataSet(data);
@@ -304,13 +304,13 @@ public class GraphicPanel extends DropablePanel {
 
 	public void resetAll(String module,String variable) {
 		for (int i=0;i<dataArray.size();i++)
-			((VariableDataSet) dataArray.elementAt(i)).resetAll(module,variable);
+			dataArray.elementAt(i).resetAll(module,variable);
 		drawGraphic();
 	}
 
 	public void resetAll() {
 		for (int i=0;i<dataArray.size();i++)
-			(((VariableDataSet) dataArray.elementAt(i)).getDataSet()).deleteData();
+			dataArray.elementAt(i).getDataSet().deleteData();
 		drawGraphic();
 	}
 	
@@ -320,18 +320,18 @@ public class GraphicPanel extends DropablePanel {
 	public int elementsCount() {
 		int num=0;
 		for (int i=0;i<dataArray.size();i++)
-			num+=(((VariableDataSet) dataArray.elementAt(i)).getDataSet()).dataPoints();
+			num+=dataArray.elementAt(i).getDataSet().dataPoints();
 		return num;
 	}
 	public void deleteLastValue(String module,String variable) {
 		for (int i=0;i<dataArray.size();i++)
-			((VariableDataSet) dataArray.elementAt(i)).deleteLast(module,variable);
+			dataArray.elementAt(i).deleteLast(module,variable);
 		drawGraphic();
 	}
 
 	public void upDateLegend() {
 		for(int i=0;i<dataArray.size();i++) {
-			DataSet ds=((VariableDataSet) dataArray.elementAt(i)).getDataSet();
+			DataSet ds=dataArray.elementAt(i).getDataSet();
 			if(ds.legend_text!=null)
 				ds.legend(20, i*12+30,ds.legend_text.getText());
 		}
@@ -349,7 +349,7 @@ public class GraphicPanel extends DropablePanel {
 		point[1]=value;
 		point[0]=milisec;
 		for (int i=0;i<dataArray.size();i++){
-			((VariableDataSet) dataArray.elementAt(i)).append(point, 1,module,variable);
+			dataArray.elementAt(i).append(point, 1,module,variable);
 		}
 		if(draw)
 			drawGraphic();
@@ -359,7 +359,7 @@ public class GraphicPanel extends DropablePanel {
 		// points holds flat x,y pairs, so a length of 6 gives 3 points. The last pair is kept in
 		// point, which needs at least one pair.
 		for(int i=0;i<dataArray.size();i++) {
-			((VariableDataSet) dataArray.elementAt(i)).upDateAllData(points, points.length/2,module,variable);
+			dataArray.elementAt(i).upDateAllData(points, points.length/2,module,variable);
 		}
 		point[1]=points[points.length-1];
 		point[0]=points[points.length-2];
@@ -375,7 +375,7 @@ public class GraphicPanel extends DropablePanel {
 	public Axis getYAxisRight() {
 		return yaxis_right;
 	}
-	public Vector getDataArray() {
+	public Vector<VariableDataSet> getDataArray() {
 		return dataArray;
 	}
 	public boolean isOnlyVisiblePoints() {
@@ -417,7 +417,7 @@ public class GraphicPanel extends DropablePanel {
 				else
 					addNewData(module, variable);
 				sp.setString(br.readLine());
-				DataSet ds=((VariableDataSet) dataArray.lastElement()).getDataSet();
+				DataSet ds=dataArray.lastElement().getDataSet();
 				ds.linecolor=MyColors.decodeColor(Integer.parseInt(sp.getNextToken(',')));
 				ds.markercolor=MyColors.decodeColor(Integer.parseInt(sp.getNextToken(',')));
 				ds.marker=Integer.parseInt(sp.getNextToken(','));
@@ -463,11 +463,11 @@ public class GraphicPanel extends DropablePanel {
 			return true;
 		}
 		catch(NullPointerException exc){
-			Trace.print("Error reading Graph: "+exc.toString(),0,"GraphicPanel",613);
+			Trace.print("Error reading Graph: "+exc.toString(),Trace.ERRORS,"GraphicPanel",613);
 			return false;
 		}
 		catch(NumberFormatException exc){
-			Trace.print("Error reading Graph: "+exc.toString(),0,"GraphicPanel",617);
+			Trace.print("Error reading Graph: "+exc.toString(),Trace.ERRORS,"GraphicPanel",617);
 			return false;
 		}
 	}
@@ -483,7 +483,7 @@ public class GraphicPanel extends DropablePanel {
 			//saving the variable
 			s+=dataArray.elementAt(i).toString()+"\n";//this method is overrited in VariableDataSet class
 			//saving the graph of the variable
-			DataSet ds=((VariableDataSet) dataArray.elementAt(i)).getDataSet();
+			DataSet ds=dataArray.elementAt(i).getDataSet();
 			s+=MyColors.getIndexColor(ds.linecolor)+","+MyColors.getIndexColor(ds.markercolor)+"," +ds.marker+','+ds.markerscale+'\n';
 			//an empty line means no legend
 			s+=(ds.legend_text!=null?ds.legend_text.getText():"")+'\n';
@@ -611,7 +611,6 @@ public class GraphicPanel extends DropablePanel {
 				popup.show(graph,evt.getPoint().x, evt.getPoint().y);
 			return;
 		}
-		Rectangle r=graph.datarect;
 		double x=xaxis_bottom.getDouble(evt.getX()-this.getInsets().left);
 		double y=yaxis_right.getDouble(evt.getY()-this.getInsets().top);
 		// The nearest point is looked up in the data set of the variable selected in gi, if this
@@ -633,7 +632,7 @@ public class GraphicPanel extends DropablePanel {
 			return;
 		deleteGraph.removeAll();
 		for(int i=1;i<dataArray.size();i++){
-			final VariableDataSet vds=(VariableDataSet) dataArray.elementAt(i);
+			final VariableDataSet vds=dataArray.elementAt(i);
 			MenuItem item=new MenuItem(vds.toString());
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
@@ -654,8 +653,8 @@ public class GraphicPanel extends DropablePanel {
 		StringParser sp;
 		boolean hasVariable=false;
 		for(int i=0;i<dataArray.size();i++){
-			if(((VariableDataSet) dataArray.elementAt(i)).getModule().equalsIgnoreCase(module)){
-				final String variable=((VariableDataSet) dataArray.elementAt(i)).getVariable();
+			if(dataArray.elementAt(i).getModule().equalsIgnoreCase(module)){
+				final String variable=dataArray.elementAt(i).getVariable();
 				sp=new StringParser(variable,false);
 				try {
 					if(sp.hasNextToken('(')&&(sp.getNextToken('(')).equalsIgnoreCase(table)){
@@ -675,7 +674,7 @@ public class GraphicPanel extends DropablePanel {
 					}
 				}
 				catch(NullPointerException exc){
-					Trace.print("Error adding items into the panel Popup: "+exc.toString(),0,"GraphicPanel",868);
+					Trace.print("Error adding items into the panel Popup: "+exc.toString(),Trace.ERRORS,"GraphicPanel",868);
 				}
 			}
 		}
@@ -720,14 +719,12 @@ public class GraphicPanel extends DropablePanel {
 		graph.setDataBackground(MyColors.decodeColor("lightYellow"));
 		this.add(graph);
 		//I take the default marks
-		System.getProperty("user.dir");
-		System.getProperty("file.separator");
 		// A missing or unreadable marker file is logged and the graph is kept without markers.
 		try {
 			graph.setMarkers(new Markers( new File(markerfile) ));
 		}
 		catch(Exception e) {
-			Trace.print(e.toString(), 0, "GraphicPanel",932);
+			Trace.print(e.toString(), Trace.ERRORS, "GraphicPanel",932);
 		}
 		//I create the data
 		VariableDataSet vds=new VariableDataSet(module,variable,Color.blue);
@@ -735,12 +732,12 @@ public class GraphicPanel extends DropablePanel {
 		DataSet data=vds.getDataSet();
 		data.legend(20, 30,module+"_"+variable);
 		//Y axis right
-		yaxis_right = graph.createAxis(3);
+		yaxis_right = graph.createAxis(Axis.RIGHT);
 		yaxis_right.attachDataSet(data);
 		yaxis_right.setLabelFont(new Font("Helvetica", Font.PLAIN, 15));
 		yaxis_right.setTitleRotation(90);
 		// X axis bottom
-		xaxis_bottom = graph.createAxis(5);
+		xaxis_bottom = graph.createAxis(Axis.BOTTOM);
 		xaxis_bottom.attachDataSet(data);
 		xaxis_bottom.setLabelFont(new Font("Helvetica", Font.PLAIN, 15));
 		xaxis_bottom.setTitleText("Time-slot");
@@ -811,8 +808,8 @@ public class GraphicPanel extends DropablePanel {
 		String module=sp.getNextToken('-').trim();
 		String variable=sp.getNextToken().trim();
 		for (int i=0;i<dataArray.size();i++) {
-			if(((VariableDataSet) dataArray.elementAt(i)).isVariable(module,variable)){
-				return (((VariableDataSet) dataArray.elementAt(i)).getDataSet());
+			if(dataArray.elementAt(i).isVariable(module,variable)){
+				return dataArray.elementAt(i).getDataSet();
 			}
 		}
 		return null;

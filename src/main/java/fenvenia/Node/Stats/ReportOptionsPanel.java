@@ -60,7 +60,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
 
         // The slider still has the default JSlider range and value (0..100, value 50). 50 lies
         // inside 2..200, so narrowing the range below leaves this label correct.
-        periodValue.setText("" + String.valueOf(periodSlider.getValue()) + " slots");
+        periodValue.setText(String.valueOf(periodSlider.getValue()) + " slots");
         periodSlider.setMajorTickSpacing(10);
         periodSlider.setMaximum(MAX_PERIOD_SLOTS);
         periodSlider.setMinimum(MIN_PERIOD_SLOTS);
@@ -89,7 +89,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
      */
     public String isVisibleString()
     {
-        String s = new String("");
+        String s = "";
         s = s.concat(infoPanel.isVisible() ? "y" : "n");
         s = s.concat(windowPanel.isVisible() ? "y" : "n");
         s = s.concat(triggerPanel.isVisible() ? "y" : "n");
@@ -106,9 +106,9 @@ public class ReportOptionsPanel extends javax.swing.JPanel
         if(s.length() < 3)
             return;
 
-        infoPanel.setVisible(String.valueOf(s.charAt(0)).equals("y") ? true : false);
-        windowPanel.setVisible(String.valueOf(s.charAt(1)).equals("y") ? true : false);
-        triggerPanel.setVisible(String.valueOf(s.charAt(2)).equals("y") ? true : false);
+        infoPanel.setVisible(String.valueOf(s.charAt(0)).equals("y"));
+        windowPanel.setVisible(String.valueOf(s.charAt(1)).equals("y"));
+        triggerPanel.setVisible(String.valueOf(s.charAt(2)).equals("y"));
     }
 
     public void setInfoVisible(boolean b) 
@@ -127,7 +127,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
     }
 
 
-    Vector statsControl = new Vector();
+    Vector<StatControl> statsControl = new Vector<StatControl>();
 
     /**
      * Only the first control added sets stat and the panel's values; later ones take the panel's
@@ -269,7 +269,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
             for (int i = 0; i < statsControl.size(); i++) 
             {
                 try {
-                    ((StatControl)statsControl.get(i)).setPeriodicTrigger(getPeriod(), getWindow());
+                    statsControl.get(i).setPeriodicTrigger(getPeriod(), getWindow());
                 } catch (commandManager.ErrorInCommandException ex) {
                     Logger.getLogger(ReportOptionsPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -278,7 +278,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
             for (int i = 0; i < statsControl.size(); i++) 
             {
                 try {
-                    ((StatControl)statsControl.get(i)).setValueTrigger(getValue(), getWindow());
+                    statsControl.get(i).setValueTrigger(getValue(), getWindow());
                 } catch (commandManager.ErrorInCommandException ex) {
                     Logger.getLogger(ReportOptionsPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -342,7 +342,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
      */
     double getValue() 
     {
-        return new Double(triggerValue.getText()).doubleValue();
+        return Double.parseDouble(triggerValue.getText());
     }
 
     /**
@@ -708,7 +708,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
     /**
      * Listeners are called in the order they were added. One added twice is called twice.
      */
-    Vector listeners = new Vector();
+    Vector<ReportOptionsPanelListener> listeners = new Vector<ReportOptionsPanelListener>();
     public void addReportOptionsPanelListener(ReportOptionsPanelListener x) 
     {
         listeners.add(x);
@@ -724,7 +724,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
     {
         for (int i = 0; i < listeners.size(); i++) 
         {
-            ((ReportOptionsPanelListener)listeners.get(i)).GetButtonAction();
+            listeners.get(i).GetButtonAction();
         }
     }
 
@@ -733,7 +733,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
     {
         for (int i = 0; i < listeners.size(); i++) 
         {
-            ((ReportOptionsPanelListener)listeners.get(i)).WindowModified(getWindow());
+            listeners.get(i).WindowModified(getWindow());
         }
     }
 
@@ -741,7 +741,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
     {
         for (int i = 0; i < listeners.size(); i++) 
         {
-            ((ReportOptionsPanelListener)listeners.get(i)).TriggerPeriodModified(getPeriod());
+            listeners.get(i).TriggerPeriodModified(getPeriod());
         }
     }
 
@@ -750,7 +750,7 @@ public class ReportOptionsPanel extends javax.swing.JPanel
     {
         for (int i = 0; i < listeners.size(); i++) 
         {
-            ((ReportOptionsPanelListener)listeners.get(i)).TriggerTypeModified(triggerperiodicRadio.isSelected());
+            listeners.get(i).TriggerTypeModified(triggerperiodicRadio.isSelected());
         }
     }
 

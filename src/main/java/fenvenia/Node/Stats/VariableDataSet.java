@@ -32,7 +32,7 @@ public class VariableDataSet {
         data.linecolor = linecolor;
         data.linestyle = 1;
         data.marker = 7;
-        data.markercolor = java.awt.Color.blue;
+        data.markercolor = Color.blue;
     }
     
     /** 
@@ -49,7 +49,7 @@ public class VariableDataSet {
                 data.append(d,tam);
             }catch(Exception e){
                 Trace.print("Error appending data to module "+modulo+" in "+
-                    "variable "+var,0,"VariableDataSet",71);
+                    "variable "+var,Trace.ERRORS,"VariableDataSet",71);
             }
         }
     }
@@ -89,7 +89,7 @@ public class VariableDataSet {
                 data.append(d,tam);
             }catch(Exception e){
                 Trace.print("Error upDating all data to module "+modulo+" in "+
-                    "variable "+var,0,"VariableDataSet",128);
+                    "variable "+var,Trace.ERRORS,"VariableDataSet",128);
             }
         }
     }

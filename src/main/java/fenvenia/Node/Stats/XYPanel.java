@@ -28,7 +28,7 @@ public class XYPanel extends JPanel {
     
    final XYSeriesCollection dataset = new XYSeriesCollection();
     
-    private Vector categories = new Vector();
+    private Vector<Category> categories = new Vector<Category>();
     
     public XYPanel(String params) {
         
@@ -67,7 +67,7 @@ public class XYPanel extends JPanel {
                 dataset.addSeries(c.serie);
             
         } else {
-            c = (Category) categories.get(n);
+            c = categories.get(n);
         }
         
         c.addData(y);
@@ -77,8 +77,8 @@ public class XYPanel extends JPanel {
         // b[i]).
         if (categories.size() %2 == 0) {
             for (int number = 0; number < categories.size(); number += 2) {
-                Category a = (Category) categories.get(number);
-                Category b = (Category) categories.get(number + 1);
+                Category a = categories.get(number);
+                Category b = categories.get(number + 1);
                 a.serie.clear();
                 b.serie.clear();
                 for(int i = 0; i < a.y.length && i < b.y.length; ++i)
