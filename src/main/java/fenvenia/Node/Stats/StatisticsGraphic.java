@@ -41,9 +41,9 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     JPanel variableSelectPanel=null;
     JLabel jLabel=null;
     StatisticsPanel statistics=null;
-    Hashtable statisticsArray=new Hashtable(20); //for each statName-moduleName we store a StatVector
+    Hashtable<String, StatisticsVector> statisticsArray=new Hashtable<String, StatisticsVector>(20); //for each statName-moduleName we store a StatVector
     StatInfo.Type type;
-    Vector data=new Vector();
+    Vector<DataVector> data=new Vector<DataVector>();
     int id, index;
     String module=null;
     String variable=null;
@@ -146,7 +146,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     public StatControl getSelectedStatControl(){
     	String v=getSelectedVariable();
     	if (statisticsArray.containsKey(v)){
-    		StatisticsVector sv=(StatisticsVector)statisticsArray.get(v);
+    		StatisticsVector sv=statisticsArray.get(v);
     		return (StatControl)stats.getById(sv.getId());
     	}
     	return null;
@@ -181,7 +181,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 			String variable=sp.getNextToken().trim();
 			double []values=new double[0];
 			for (int i=0;i<data.size();i++){
-		    	DataVector dv=(DataVector)data.elementAt(i);
+		    	DataVector dv=data.elementAt(i);
 		    	if (dv.equals(module, variable)){
 		    		values=dv.getDoubleData();
 		    		break;
@@ -206,10 +206,10 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     		resetAll(module, variable);
     		return;
     	}
-		String v=new String(module+" - "+variable);
+		String v=module+" - "+variable;
 		if (statisticsArray.containsKey(v)) {
 			//ACA ES DONDE TENGO QUE IR GUARDANDO EN LAS STAT_NUMERIC VECTORS!!
-		    StatisticsVector sv = (StatisticsVector)statisticsArray.get(v);
+		    StatisticsVector sv = statisticsArray.get(v);
 		    // The statistics are rebuilt from scratch, so the whole series replaces what was held
 		    // before.
 		    sv.resetAll();
@@ -235,12 +235,12 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     	if (statisticsArray.size()==1){
     		return;
     	}
-    	String v = new String(module + " - " + variable);
+    	String v = module + " - " + variable;
     	variableComboBox.removeItem(v);
         statisticsArray.remove(v);
         graphic.deleteData(module, variable);
         for (int i=0;i<data.size();i++){
-	    	DataVector dv=(DataVector)data.elementAt(i);
+	    	DataVector dv=data.elementAt(i);
 	    	if (dv.equals(module, variable)){
 	    		data.remove(dv);
 	    		break;
@@ -259,7 +259,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     }
     
     public synchronized void addGraphic(String module, String variable, int id, int index) {
-    	String v=new String(module+" - "+variable);
+    	String v=module+" - "+variable;
 		statisticsArray.put(v, new StatisticsVector(id, index));
     	variableComboBox.addItem(v);
     	graphic.addNewData(module,variable);
@@ -268,10 +268,10 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     }
  
     public void resetData(String module, String variable) { //y stats.
-    	String v=new String(module+" - "+variable);
+    	String v=module+" - "+variable;
     	if (statisticsArray.containsKey(v)) {
     	    graphic.resetAll(module, variable);
-    	    StatisticsVector sv=(StatisticsVector)statisticsArray.get(v);
+    	    StatisticsVector sv=statisticsArray.get(v);
     	    sv.resetAll();
     	    if (variableComboBox.getSelectedItem().toString().equalsIgnoreCase(v)) {
     	    	valuePanel.setCurrentValue("");
@@ -285,17 +285,17 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
      * data history.
      */
     public void resetAll(String module, String variable) {
-    	String v=new String(module+" - "+variable);
+    	String v=module+" - "+variable;
     	if (statisticsArray.containsKey(v)) {
     	    graphic.resetAll(module, variable);
-    	    StatisticsVector sv=(StatisticsVector)statisticsArray.get(v);
+    	    StatisticsVector sv=statisticsArray.get(v);
     	    sv.resetAll();
     	    if (variableComboBox.getSelectedItem().toString().equalsIgnoreCase(v)) {
     	    	valuePanel.setCurrentValue("");
 	    		statistics.setNewValues(0, 0, 0, 0);
     	    }
     		for (int i=0;i<data.size();i++){
-    	    	DataVector dv=(DataVector)data.elementAt(i);
+    	    	DataVector dv=data.elementAt(i);
     	    	if (dv.equals(module, variable)){
     	    		dv.setData(new Vector());
     	    		return;
@@ -320,14 +320,14 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
         	graphic.resetAll();
     		for (Enumeration statEnum=statisticsArray.keys(); statEnum.hasMoreElements();){
         		String v=(String)statEnum.nextElement();
-    	        StatisticsVector sv=(StatisticsVector)statisticsArray.get(v);
+    	        StatisticsVector sv=statisticsArray.get(v);
     	        sv.resetAll();
     	    }
     		valuePanel.setCurrentValue("");
     		statistics.setNewValues(0, 0, 0, 0);
 	        break;
 		}
-		for (int i=0;i<data.size();i++) ((DataVector)data.elementAt(i)).setData(new Vector());
+		for (int i=0;i<data.size();i++) data.elementAt(i).setData(new Vector());
 	}
 
     /**
@@ -344,7 +344,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     	case TEXT:
     		valuePanel.setCurrentValue(valstr);
     		// Text graphics keep a single DataVector, at position 0.
-    		dv=(DataVector)data.elementAt(0);
+    		dv=data.elementAt(0);
 			if (dv.equals(module, variable)){
 				dv.addData(milisec, valstr);
 			}
@@ -358,7 +358,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 	    	boolean found=false;
 	    	for(Enumeration stsEnum=statisticsArray.keys();stsEnum.hasMoreElements();){
 	    		v=stsEnum.nextElement().toString();
-	    		if( ( (StatisticsVector)statisticsArray.get(v)).equals(id, index) ){
+	    		if( statisticsArray.get(v).equals(id, index) ){
 	    			sp.setString(v);
 	    			module=sp.getNextToken('-').trim();
 	    			variable=sp.getNextToken().trim();
@@ -380,11 +380,11 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     			}
         		return;
             }
-	    	StatisticsVector sv=(StatisticsVector)statisticsArray.get(v);
+	    	StatisticsVector sv=statisticsArray.get(v);
 	    	// The raw value is stored before processing, so saved data holds the unprocessed
 	    	// samples.
 	    	for (int i=0;i<data.size();i++){
-	    		dv=(DataVector)data.elementAt(i);
+	    		dv=data.elementAt(i);
 	    		if (dv.equals(module, variable)){
 	    			dv.addData(milisec, value);
 	    			break;
@@ -413,7 +413,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     public Vector getVariableIds(){
     	Vector ids=new Vector();
     	if (type.equals(StatInfo.Type.NUMERIC)==false){
-    		ids.add(new String(module));
+    		ids.add(module);
     		if (index==-1) ids.add(new Integer(id));
     		else ids.add(new IndexedStruct(id, index));
     		return ids;
@@ -421,7 +421,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     	StringParser sp=new StringParser();
     	for(Enumeration stsEnum=statisticsArray.keys();stsEnum.hasMoreElements();){
     		String v=stsEnum.nextElement().toString();
-    		StatisticsVector sv=(StatisticsVector)statisticsArray.get(v);
+    		StatisticsVector sv=statisticsArray.get(v);
     		sp.setString(v);
     		ids.add(sp.getNextToken('-').trim());
     		ids.add(sv.getVariableId());
@@ -531,7 +531,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     	String v = variableComboBox.getSelectedItem().toString();
     	statModifyPanel.setStatControl(getSelectedStatControl());
     	if (statisticsArray.containsKey(v)) {
-			StatisticsVector sv = (StatisticsVector)statisticsArray.get(v);
+			StatisticsVector sv = statisticsArray.get(v);
 			if (sv.size() > 0) {
 				valuePanel.setCurrentValue(sv.lastElement().toString());
 				statistics.setNewValues(sv.getAverage(), sv.getDesviation(), sv.getMaximum(), sv.getMinimum());
@@ -543,14 +543,14 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
     }
 
 	/**
-	 * Turns a raw sample into the plotted value. It must run before setLinealLast, because type 1
+	 * Turns a raw sample into the plotted value. It must run before setLinealLast, because DIFF_TYPE
 	 * needs the previous raw value, not the one being added.
 	 */
 	private double processData(double value, StatisticsVector sv){
         double processingValue=value;
 
-        // type 1: change against the last raw value
-        if (graphic.type==1) {
+        // change against the last raw value
+        if (graphic.type==GraphicPanel.DIFF_TYPE) {
             double last=0;
             if (sv.size()>0){
             	last=sv.getLinealLast();
@@ -558,13 +558,13 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
             processingValue-=last;
         }
         
-        // type 2: accumulated sum
-        if (graphic.type==2) {
+        // accumulated sum
+        if (graphic.type==GraphicPanel.INT_TYPE) {
         	processingValue+=sv.getLinealSum();
         }
         
-        // scale 1: base-10 logarithm of the absolute value
-        if (graphic.scale==1) {
+        // base-10 logarithm of the absolute value
+        if (graphic.scale==GraphicPanel.LOG_SCALE) {
         	processingValue=Math.abs(processingValue);
         	// Clamping keeps log10 of zero finite: a zero plots as -50 instead of negative
         	// infinity. A value of 1000 plots as 3.
@@ -591,7 +591,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 		/**
 		 * Copies element by element, so the clone does not share the list with the original.
 		 */
-		public Object clone(){
+		public DataVector clone(){
 			DataVector dv=new DataVector(this.module, this.variable);
 			Vector d=getData();
 			Vector v=new Vector(d.size());
@@ -640,7 +640,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 					}
 					br.close();
 				}catch(IOException exc){
-					Trace.print("IOError Loading data from file: " + file.getPath(),0,"StatisticsGraphic",1685);
+					Trace.print("IOError Loading data from file: " + file.getPath(),Trace.ERRORS,"StatisticsGraphic",1685);
 				}
 			}
 			for (int i=0;i<data.size();i+=2){
@@ -673,7 +673,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 				out.print(s);
 				out.close();
 			}catch (IOException e) {
-				Trace.print("IOError Appending data to the file '"+module+"-"+variable+".tmp'",0,"StatisticsGraphic", 1728);
+				Trace.print("IOError Appending data to the file '"+module+"-"+variable+".tmp'",Trace.ERRORS,"StatisticsGraphic", 1728);
 				data.removeAllElements();
 			}
 		}
@@ -725,9 +725,9 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 				return;
 			}
 		}catch (FileNotFoundException exc){
-		    Trace.print("Error saving data: " + exc.toString(),0, "StatisticsGraphic", 716);
+		    Trace.print("Error saving data: " + exc.toString(),Trace.ERRORS, "StatisticsGraphic", 716);
 		}catch (IOException exc){
-		    Trace.print("Error saving data: " + exc.toString(),0, "StatisticsGraphic", 717);
+		    Trace.print("Error saving data: " + exc.toString(),Trace.ERRORS, "StatisticsGraphic", 717);
 		}
 	}
 	
@@ -736,7 +736,7 @@ public class StatisticsGraphic extends javax.swing.JPanel implements GraphicInte
 	 */
 	public String getValues(String module, String variable){
 		for (int i=0;i<data.size();i++){
-	    	DataVector dv=(DataVector)data.elementAt(i);
+	    	DataVector dv=data.elementAt(i);
 	    	if (dv.equals(module, variable)){
 	    		return dv.getAllData();
 	    	}

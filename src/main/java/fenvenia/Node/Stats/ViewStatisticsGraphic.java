@@ -320,11 +320,10 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
         }
 
         private void createDefault(GraphicPanel graphicPanel) {
-                GridBagConstraints constraints = new GridBagConstraints();
                 /*
                  *                    CHART
                  */
-                constraints = new GridBagConstraints();
+                GridBagConstraints constraints = new GridBagConstraints();
                 constraints.insets = new Insets(10, 10, 0, 10);
                 constraints.gridx = 0;
                 constraints.gridy = 0;
@@ -430,7 +429,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                                 // The "module - variable" key ties together the combo entry, the
                                 // statisticsArray entry, and the file format read back in
                                 // createComponents(BufferedReader).
-                                String v = new String(module + " - " + variable);
+                                String v = module + " - " + variable;
                                 variableComboBox.addItem(v);
                                 statisticsArray.put(v, new StatisticsVector(id, index));
                                 break;
@@ -444,13 +443,12 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                 // 9 data vectors, 10 view, 11 polling time, 12 polling visibility.
                 type = StatInfo.Type.getFromInteger((Integer) parameters.elementAt(0));
 
-                module = new String(parameters.elementAt(1).toString());
-                variable = new String(parameters.elementAt(2).toString());
+                module = parameters.elementAt(1).toString();
+                variable = parameters.elementAt(2).toString();
                 id = (Integer) parameters.elementAt(3);
                 index = (Integer) parameters.elementAt(4);
                 pollingTimeValue = (Integer) parameters.elementAt(11);
                 pollingTimeVisible = (Boolean) parameters.elementAt(12);
-                GridBagConstraints constraints = new GridBagConstraints();
                 setLayout(new GridBagLayout());
                 switch (type) {
                         case TEXT:
@@ -462,7 +460,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                                 statisticsArray = new Hashtable<String, StatisticsVector>(hat.size());
                                 Enumeration enu = hat.keys();
                                 while (enu.hasMoreElements()) {
-                                        String key = new String(enu.nextElement().toString());
+                                        String key = enu.nextElement().toString();
                                         StatisticsVector sv = (StatisticsVector) hat.get(key);
                                         // New StatisticsVector objects are built from the source's
                                         // id and index, filled by setData(), and placed in a new
@@ -546,13 +544,13 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                 } catch (FileNotFoundException exc) {
                         // Any read or parse error is logged and sets loadFailed. Fields read
                         // before the error keep their values.
-                        Trace.print("Error loading graphic: " + exc.toString(), 0, "StatisticsGraphic", 1365);
+                        Trace.print("Error loading graphic: " + exc.toString(), Trace.ERRORS, "StatisticsGraphic", 1365);
                         loadFailed = true;
                 } catch (IOException exc) {
-                        Trace.print("Error loading graphic: " + exc.toString(), 0, "StatisticsGraphic", 1369);
+                        Trace.print("Error loading graphic: " + exc.toString(), Trace.ERRORS, "StatisticsGraphic", 1369);
                         loadFailed = true;
                 } catch (NumberFormatException exc) {
-                        Trace.print("Error loading graphic: " + exc.toString(), 0, "StatisticsGraphic", 1373);
+                        Trace.print("Error loading graphic: " + exc.toString(), Trace.ERRORS, "StatisticsGraphic", 1373);
                         loadFailed = true;
                 }
         }
@@ -848,7 +846,6 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                                 // MANUAL. The mode switch below then always takes the MANUAL
                                 // branch for them, and reportOptionsMenu is disabled. Their menu
                                 // items then run modeUpdate() so reports and polling stop.
-                                CaptureMode s = Mode;
                                 Mode = CaptureMode.MANUAL;
                                 reportOptionsMenu.setEnabled(false);
                                 break;
@@ -863,7 +860,6 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                                 capturePanel.setVisible(false);
                                 statModifyPanel.setVisible(true);
                                 popupSelectViewCheckbox(modify);
-                                s = Mode;
                                 Mode = CaptureMode.MANUAL;
                                 reportOptionsMenu.setEnabled(false);
                                 // Entering the modify view immediately pushes the panel's current
@@ -881,7 +877,6 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                                 capturePanel.setVisible(false);
                                 statModifyPanel.setVisible(false);
                                 popupSelectViewCheckbox(text);
-                                s = Mode;
                                 Mode = CaptureMode.MANUAL;
                                 reportOptionsMenu.setEnabled(false);
                                 break;
@@ -1275,7 +1270,7 @@ public class ViewStatisticsGraphic extends StatisticsGraphic
                 // This initial text matches the slider default of 10 times 100 ms. The field is
                 // read-only and only shows the period.
                 pollingTimeTextField.setText("1000 ms");
-                pollingTimeTextField.setHorizontalAlignment(0);
+                pollingTimeTextField.setHorizontalAlignment(JTextField.CENTER);
                 pollingTimeTextField.setDisabledTextColor(Color.black);
                 pollingTimeTextField.setPreferredSize(new java.awt.Dimension(80, 21));
                 pollingTimeTextField.setBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.LOWERED));
