@@ -56,7 +56,7 @@ public abstract class NodeObject extends DefaultMutableTreeNode{
      * Notified of child insertions and removals on this node and on any of its descendants,
      * because callListeners walks up through every ancestor.
      */
-    Vector listeners = new Vector();
+    Vector<NodeListener> listeners = new Vector<NodeListener>();
     
     /** Creates this object without a default name */
     public NodeObject(){
@@ -240,8 +240,7 @@ public abstract class NodeObject extends DefaultMutableTreeNode{
         if (!hasIcon())
         {
             // Nodes without a custom icon fall back to the shared default renderer.
-            Component render=defaultRenderer.getTreeCellRendererComponent(tree,value, selected,expanded,leaf,row,hasFocus);
-            return render;
+            return defaultRenderer.getTreeCellRendererComponent(tree,value, selected,expanded,leaf,row,hasFocus);
         }
         else
         {
@@ -420,7 +419,7 @@ public abstract class NodeObject extends DefaultMutableTreeNode{
     //Calls the listeners of this node and of its ancestors each time a node is added, removed or redrawn
     private void callListeners(MutableTreeNode node) {
         // nodeAdded is invoked for removals and redraws as well as additions.
-        for (int i=0;i<listeners.size();i++) ((NodeListener)listeners.get(i)).nodeAdded(node);
+        for (int i=0;i<listeners.size();i++) listeners.get(i).nodeAdded(node);
         
         // Recursion stops at the root, so every ancestor's listeners hear about every change below
         // them.

@@ -11,8 +11,7 @@ public class FormatNumber
      */
     public static String  divideInt( Integer x)
     {
-    	DecimalFormat df;
-        df = new DecimalFormat("#.#");
+    	DecimalFormat df = new DecimalFormat("#.#");
         if (x.intValue() >1000000)
         {
         	double val = x.intValue();

@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
  */
 public class PanelTableModel extends AbstractTableModel
 {
-	private java.util.ArrayList objects = new ArrayList();
+	private ArrayList objects = new ArrayList();
 	Object defaultObject;
 	int nof_rows=1;
 	int nof_cols=1;
@@ -112,11 +112,11 @@ public class PanelTableModel extends AbstractTableModel
 			}
 		else
 		{
-			c = java.lang.Math.ceil(java.lang.Math.sqrt(objects.size()));
-			nof_cols = (new Double(c)).intValue();
+			c = Math.ceil(Math.sqrt(objects.size()));
+			nof_cols = (int) c;
 
-			c= java.lang.Math.ceil((new Integer(objects.size())).doubleValue()/(double) nof_cols);
-			nof_rows = new Double(c).intValue(); 
+			c= Math.ceil(objects.size()/(double) nof_cols);
+			nof_rows = (int) c;
 		}
 		
 		// Structure change, since the row and column counts may differ.

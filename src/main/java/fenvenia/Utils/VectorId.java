@@ -75,8 +75,7 @@ public class VectorId extends Vector
      */
     public int getId(Object x)
     {
-        int i;
-        i= indexOf(x);
+        int i = indexOf(x);
         if (i==-1)
         {
             return -1;

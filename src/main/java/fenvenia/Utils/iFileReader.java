@@ -183,7 +183,7 @@ public class iFileReader {
         if (len > current_allocated)
         {
             System.out.println("Trying to read too many bytes: " + len);
-            return new String ("\n");
+            return "\n";
             
        
             
@@ -245,14 +245,14 @@ public class iFileReader {
 
 
 
-    private LastLinesListener LastLinesListener;
+    private LastLinesListener lastLinesListener;
 
     /**
      * The listener receives the array on a SwingWorker background thread.
      */
     public void callLastLineListener(final String[] lines)
     {
-        if (LastLinesListener==null)
+        if (lastLinesListener==null)
             return;
 
 
@@ -262,7 +262,7 @@ public class iFileReader {
             @Override
             protected Void doInBackground() throws Exception
                 {
-                    LastLinesListener.LastLines(lines);
+                    lastLinesListener.LastLines(lines);
                     return null;
                 }
         };
@@ -272,7 +272,7 @@ public class iFileReader {
 
     public void setLastLinesListener(LastLinesListener listener)
     {
-        this.LastLinesListener=listener;
+        this.lastLinesListener=listener;
     }
 
     
@@ -306,7 +306,7 @@ public class iFileReader {
                 
                         if (textUpdateListener!= null)
                             iFileReader.this.callTextUpdateListener();
-                        else if  (LastLinesListener !=null)
+                        else if  (lastLinesListener !=null)
                         {
                             // Only growth is read; after shrinking, readNext clamps the position
                             // later.
@@ -320,7 +320,6 @@ public class iFileReader {
                                     // a line of its own.
                                     String lines[] = s.split("\\n");
                                     iFileReader.this.callLastLineListener(lines);
-                                    s=null;lines=null;
                                 }
                             }
                                 

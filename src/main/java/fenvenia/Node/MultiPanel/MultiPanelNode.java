@@ -71,7 +71,7 @@ public class MultiPanelNode extends NodeObject {
         Edit(); 
         // Refresh runs after Edit, so panels restored from the config when the view is first built
         // are refreshed too.
-        for( int i=0; i<panels.size(); i++ ) ((TransfResizePanel)panels.get(i)).refreshPanel();
+        for( int i=0; i<panels.size(); i++ ) panels.get(i).refreshPanel();
     }
 
     // Function to edit the panel in a tab
@@ -106,7 +106,7 @@ public class MultiPanelNode extends NodeObject {
 
     // Refresh
     public void Refresh() {
-        for( int i=0; i<panels.size(); i++ ) ((TransfResizePanel)panels.get(i)).refreshPanel();
+        for( int i=0; i<panels.size(); i++ ) panels.get(i).refreshPanel();
     }
 
     // Write the panel configuration to the properties
@@ -138,10 +138,10 @@ public class MultiPanelNode extends NodeObject {
                 }
             }
             // Write the location to the config file
-            config.setProperty( "panel.component." + toString() + "." + panelsComp[i].toString() + ".x", new Integer( panelsComp[i].getX() ).toString() );
-            config.setProperty( "panel.component." + toString() + "." + panelsComp[i].toString() + ".y", new Integer( panelsComp[i].getY() ).toString() );
-            config.setProperty( "panel.component." + toString() + "." + panelsComp[i].toString() + ".width", new Integer( panelsComp[i].getWidth() ).toString() );
-            config.setProperty( "panel.component." + toString() + "." + panelsComp[i].toString() + ".height", new Integer( panelsComp[i].getHeight() ).toString() );
+            config.setProperty( "panel.component." + toString() + "." + panelsComp[i].toString() + ".x", String.valueOf( panelsComp[i].getX() ) );
+            config.setProperty( "panel.component." + toString() + "." + panelsComp[i].toString() + ".y", String.valueOf( panelsComp[i].getY() ) );
+            config.setProperty( "panel.component." + toString() + "." + panelsComp[i].toString() + ".width", String.valueOf( panelsComp[i].getWidth() ) );
+            config.setProperty( "panel.component." + toString() + "." + panelsComp[i].toString() + ".height", String.valueOf( panelsComp[i].getHeight() ) );
 
             // Builds a comma list of panel names such as "a,b,"; the trailing comma is trimmed
             // below. With no panels, no components key is written.
@@ -200,10 +200,10 @@ public class MultiPanelNode extends NodeObject {
                 TransfResizePanel panel = new TransfObject(transfType,info).newObject( TransfResizePanel.PANEL );
 
                 // Get the panel location and size
-                int x = new Integer(config.getProperty( "panel.component." + unmadeFrom + "." + panelsNames[i] + ".x" ) );
-                int y = new Integer(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".y" ) );
-                int width = new Integer(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".width" ) );
-                int height = new Integer(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".height" ) );
+                int x = Integer.parseInt(config.getProperty( "panel.component." + unmadeFrom + "." + panelsNames[i] + ".x" ) );
+                int y = Integer.parseInt(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".y" ) );
+                int width = Integer.parseInt(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".width" ) );
+                int height = Integer.parseInt(config.getProperty( "panel.component."+ unmadeFrom+ "." + panelsNames[i] + ".height" ) );
 
                 // Add the panel to the editor, unless its view cannot be made now
                 if ( panel != null ) panel_editor.addPanel( panel, new Rectangle( (int)x, (int)y, (int)width, (int)height) );
@@ -219,7 +219,7 @@ public class MultiPanelNode extends NodeObject {
     // Close all the panels
     public boolean Close() {
         // Closes every panel recorded by addPanel.
-        for( int i=0; i<panels.size(); i++ ) ((TransfResizePanel)panels.get(i)).Close();
+        for( int i=0; i<panels.size(); i++ ) panels.get(i).Close();
         return true;
     }
 
@@ -227,7 +227,7 @@ public class MultiPanelNode extends NodeObject {
      * Panels in the order they were added through MultiPanelView.addPanel, used by Refresh and
      * Close.
      */
-    Vector panels = new Vector();
+    Vector<TransfResizePanel> panels = new Vector<TransfResizePanel>();
     
     void addPanel(final TransfResizePanel panel) {
         panels.add(panel);

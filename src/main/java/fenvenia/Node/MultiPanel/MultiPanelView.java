@@ -89,7 +89,7 @@ public class MultiPanelView extends JPanel{
         for ( int i=0; i<c.length; i++ )
             if(c[i] instanceof TransfResizePanel)
             v.add(c[i]);
-        return (TransfResizePanel[])(TransfResizePanel[])v.toArray(new TransfResizePanel[v.size()]);
+        return (TransfResizePanel[])v.toArray(new TransfResizePanel[v.size()]);
     }
 
     // Add a transfer panel to the editor canvas

@@ -28,9 +28,8 @@ public abstract class DropablePanel extends JPanel implements DropTargetListener
     
     public DropablePanel(DataFlavor flavor)
     {
-        // The constructor attaches the target to this component, so the local reference is not
-        // needed afterwards.
-        DropTarget target = new DropTarget(this,this);
+        // The constructor attaches the target to this component, so no reference is kept.
+        new DropTarget(this,this);
         this.flavor = flavor;
     }
 

@@ -8,7 +8,6 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 import no.geosoft.cc.graphics.GInteraction;
-import no.geosoft.cc.graphics.GObject;
 import no.geosoft.cc.graphics.GScene;
 import no.geosoft.cc.graphics.GSegment;
 import no.geosoft.cc.graphics.GStyle;
@@ -54,11 +53,11 @@ public class GraphicsPanel extends JPanel implements GInteraction {
 	// draw all objects in the Vector
 	public void drawAll(){
 		for(int i = 0; i < objects.size(); i++)
-			((GObject) objects.get(i)).draw();
+			objects.get(i).draw();
 
 	}
-	Vector objects = new Vector();
-	// add one objcet to the graphic area
+	Vector<GraphicsObject> objects = new Vector<GraphicsObject>();
+	// add one object to the graphic area
 	public void add(GraphicsObject obj){
 		add(new GraphicsObject[] {obj});
 	}
@@ -82,7 +81,7 @@ public class GraphicsPanel extends JPanel implements GInteraction {
 	}
 
 	public GraphicsObject[] getObjects(){
-		return (GraphicsObject[]) objects.toArray(new GraphicsObject[objects.size()]);
+		return objects.toArray(new GraphicsObject[objects.size()]);
 	}
 	
 	private GSegment interactionSegment_;
