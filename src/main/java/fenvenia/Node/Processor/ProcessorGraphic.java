@@ -212,13 +212,13 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
             }
         }
 
-         GStyle p1 = new GStyle();
+         GStyle procStyle = new GStyle();
 
-        GStyle[] p2 = new GStyle[p.nof_cores];
+        GStyle[] coreStyles = new GStyle[p.nof_cores];
 
         for (int i=0;i<p.nof_cores;i++)
         {
-            p2[i] = new GStyle();
+            coreStyles[i] = new GStyle();
         }
 
          // Without a positive mean time slot, every box is coloured as idle.
@@ -226,21 +226,21 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
          {
             // Used fraction is 1 minus free over total, for example C=250 of totalC=1000 gives
             // 0.75.
-            p1.setBackgroundColor(colorUtilization(1 - procInfo.C / (double) procInfo.totalC));
+            procStyle.setBackgroundColor(colorUtilization(1 - procInfo.C / (double) procInfo.totalC));
 
             for (int i=0;i<p.nof_cores;i++)
             {
-                p2[i].setBackgroundColor(colorUtilization(1 - procInfo.CoreC[i] / (double) procInfo.CoretotalC[i]));
+                coreStyles[i].setBackgroundColor(colorUtilization(1 - procInfo.CoreC[i] / (double) procInfo.CoretotalC[i]));
             }
 
          }
          else
          {
-            p1.setBackgroundColor(colorUtilization(0));
+            procStyle.setBackgroundColor(colorUtilization(0));
 
             for (int i=0;i<p.nof_cores;i++)
             {
-                p2[i].setBackgroundColor(colorUtilization(0));
+                coreStyles[i].setBackgroundColor(colorUtilization(0));
             }
 
          }
@@ -248,14 +248,14 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
 
         // A fresh style replaces the old one, so the selection outline (style 3) has to be
         // reapplied here.
-        p1.setLineStyle(isSelected?3:1);
-        box[0].setStyle(p1);
+        procStyle.setLineStyle(isSelected?3:1);
+        box[0].setStyle(procStyle);
 
         if (p.nof_cores >1)
         {
             for (int i=0;i<p.nof_cores;i++)
             {
-                box[i+1].setStyle(p2[i]);
+                box[i+1].setStyle(coreStyles[i]);
             }
         }
 
@@ -399,8 +399,8 @@ public class ProcessorGraphic extends GraphicsObject implements GRectLine.itfBlo
     }
 
     @Override
-    public void translate(GSegment segment, int i, int i1) {
-        super.translate(segment, i, i1);
+    public void translate(GSegment segment, int dx, int dy) {
+        super.translate(segment, dx, dy);
 
     }
 
